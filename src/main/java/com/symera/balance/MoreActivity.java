@@ -1,0 +1,7 @@
+package com.symera.balance;
+
+/**
+ * Declares no members and extends no Android class.
+ */
+public class MoreActivity {
+}

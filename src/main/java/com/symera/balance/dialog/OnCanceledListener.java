@@ -1,0 +1,5 @@
+package com.symera.balance.dialog;
+
+public interface OnCanceledListener {
+    void onCancel();
+}

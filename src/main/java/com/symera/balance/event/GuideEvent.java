@@ -1,0 +1,4 @@
+package com.symera.balance.event;
+
+public class GuideEvent {
+}

@@ -1,0 +1,6 @@
+package com.symera.balance.event;
+
+public class SimpleEvent {
+    public int eventType;
+    public Object data;
+}
