@@ -1,0 +1,34 @@
+/*
+ * The start: opens the app from its launcher activity under Robolectric, with the Android system's
+ * part played by Host, and saves a PNG of each screen it shows in screens/.
+ */
+package com.symera.balance.host;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppHost {
+    @Test
+    public void start() {
+        Host host = new Host(RuntimeEnvironment.getApplication(), new File("screens"));
+        Activity shown = host.launch();
+        host.screenshot("launch");
+        Activity next = host.run(3000);
+        while (next != shown) {
+            shown = next;
+            host.screenshot("shown");
+            next = host.run(3000);
+        }
+    }
+}

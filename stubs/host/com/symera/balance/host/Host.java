@@ -1,0 +1,227 @@
+/*
+ * Stand-in for the Android system around the app under Robolectric (a host program: not rebuilt).
+ * It does only what the system would: it creates each activity the app starts (and hands results
+ * back to the one that asked), grants a permission request as a user tapping Allow would, answers
+ * the Bluetooth enable request, lets time pass while the main looper runs, and saves a PNG of the
+ * screen shown. The start (AppHost) and the tests drive the app through it.
+ */
+package com.symera.balance.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class Host {
+    private final Application app;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final File screens;
+    private int shots;
+
+    public Host(Application app, File screens) {
+        this.app = app;
+        this.screens = screens;
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter != null) {
+            shadowOf(adapter).setEnabled(true);
+        }
+    }
+
+    /**
+     * Starts the manifest's launcher activity, as tapping the app's icon does.
+     */
+    public Activity launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(launcher);
+    }
+
+    public Activity start(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause().stop();
+            }
+            stack.add(controller);
+            controller.setup();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The activity on top, after finished ones are destroyed and the one below resumed.
+     */
+    public Activity top() {
+        settle();
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * Lets the given time pass on the main looper, in small steps, answering what the app asks
+     * of the system meanwhile; network answers arriving on other threads are run as they come.
+     */
+    public Activity run(long millis) {
+        long end = System.currentTimeMillis() + Math.max(millis / 20, 0);
+        long step = 100;
+        for (long passed = 0; passed <= millis; passed += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            settle();
+        }
+        while (System.currentTimeMillis() < end) {
+            sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            settle();
+        }
+        return top();
+    }
+
+    /**
+     * Waits (real time) for answers from other threads, running the main looper, until the
+     * condition holds or the time runs out.
+     */
+    public boolean await(java.util.function.BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            settle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private void settle() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> controller = stack.get(i);
+                Activity activity = controller.get();
+                ShadowActivity shadow = shadowOf(activity);
+                ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+                if (request != null && !answered.contains(request)) {
+                    answered.add(request);
+                    shadowOf(app).grantPermissions(request.requestedPermissions);
+                    int[] granted = new int[request.requestedPermissions.length];
+                    Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+                    changed = true;
+                }
+                ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
+                if (forResult != null && forResult.requestCode >= 0) {
+                    changed = true;
+                    if (forResult.intent.filterEquals(shadowOf(app).peekNextStartedActivity())) {
+                        shadowOf(app).getNextStartedActivity();
+                    }
+                    if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(forResult.intent.getAction())) {
+                        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+                        shadow.receiveResult(forResult.intent, Activity.RESULT_OK, null);
+                    } else if (forResult.intent.getComponent() != null
+                            && forResult.intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                        Activity started = start(forResult.intent);
+                        results.add(new Object[]{started, activity, forResult});
+                    }
+                }
+            }
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                start(next);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> controller = stack.get(i);
+                if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                    Activity finished = controller.get();
+                    deliverResult(finished);
+                    boolean wasTop = i == stack.size() - 1;
+                    controller.pause().stop().destroy();
+                    stack.remove(i);
+                    if (wasTop && !stack.isEmpty()) {
+                        stack.get(stack.size() - 1).restart().resume();
+                    }
+                    changed = true;
+                }
+            }
+        }
+    }
+
+    private final List<Object[]> results = new ArrayList<>();
+    private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
+
+    private void deliverResult(Activity finished) {
+        for (Object[] pending : new ArrayList<>(results)) {
+            if (pending[0] == finished) {
+                results.remove(pending);
+                ShadowActivity.IntentForResult asked = (ShadowActivity.IntentForResult) pending[2];
+                shadowOf((Activity) pending[1]).receiveResult(asked.intent, shadowOf(finished).getResultCode(),
+                        shadowOf(finished).getResultIntent());
+            }
+        }
+    }
+
+    /**
+     * Saves what the screen shows (the top activity and any dialog over it) as a PNG and says
+     * which screen it is.
+     */
+    public File screenshot(String name) {
+        Activity activity = top();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View dialogView = dialog.getWindow().getDecorView();
+            canvas.save();
+            canvas.drawARGB(0x80, 0, 0, 0);
+            canvas.translate((bitmap.getWidth() - dialogView.getWidth()) / 2f, (bitmap.getHeight() - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+            canvas.restore();
+        }
+        screens.mkdirs();
+        File file = new File(screens, String.format("%02d-%s-%s.png", ++shots, activity.getClass().getSimpleName(), name));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println("screen: " + activity.getClass().getSimpleName()
+                + (dialog != null && dialog.isShowing() ? " (with a dialog)" : "") + " -> " + file);
+        return file;
+    }
+}

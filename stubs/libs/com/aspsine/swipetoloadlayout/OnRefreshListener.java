@@ -1,0 +1,8 @@
+/*
+ * Stand-in for aspsine's SwipeToLoadLayout (not served here): its refresh listener.
+ */
+package com.aspsine.swipetoloadlayout;
+
+public interface OnRefreshListener {
+    void onRefresh();
+}
