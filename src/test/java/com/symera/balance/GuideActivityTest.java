@@ -55,17 +55,17 @@ public class GuideActivityTest {
     public void agreeingStoresConsentAndOpensLoginAndRegister() {
         Activity guide = launchToGuide();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.sureTv).performClick();
+        host.click(dialog.findViewById(R.id.sureTv));
         assertFalse(dialog.isShowing());
         assertTrue(((CheckBox) guide.findViewById(R.id.check_terms_privacy)).isChecked());
         assertTrue(guide.getSharedPreferences("term_privacy", Context.MODE_PRIVATE).getBoolean("term_privacy", false));
         assertTrue(guide.getSharedPreferences("first_launch", Context.MODE_PRIVATE).contains("first_launch"));
 
-        guide.findViewById(R.id.loginBtn).performClick();
+        host.click(guide.findViewById(R.id.loginBtn));
         assertEquals(LoginActivity.class, host.top().getClass());
         host.top().finish();
         assertEquals(GuideActivity.class, host.top().getClass());
-        guide.findViewById(R.id.registerBtn).performClick();
+        host.click(guide.findViewById(R.id.registerBtn));
         assertEquals(RegisterActivity.class, host.top().getClass());
     }
 
@@ -73,8 +73,8 @@ public class GuideActivityTest {
     public void untickedBoxOnlyToasts() {
         Activity guide = launchToGuide();
         ShadowDialog.getLatestDialog().dismiss();
-        guide.findViewById(R.id.loginBtn).performClick();
-        guide.findViewById(R.id.registerBtn).performClick();
+        host.click(guide.findViewById(R.id.loginBtn));
+        host.click(guide.findViewById(R.id.registerBtn));
         assertEquals(GuideActivity.class, host.top().getClass());
         assertEquals(guide.getString(R.string.please_check_term_privacy), ShadowToast.getTextOfLatestToast());
     }
@@ -82,10 +82,10 @@ public class GuideActivityTest {
     @Test
     public void dialogLinksOpenAgreementAndPrivacy() {
         launchToGuide();
-        ShadowDialog.getLatestDialog().findViewById(R.id.userTv).performClick();
+        host.click(ShadowDialog.getLatestDialog().findViewById(R.id.userTv));
         assertEquals(AgreementActivity.class, host.top().getClass());
         host.top().finish();
-        ShadowDialog.getLatestDialog().findViewById(R.id.termsTv).performClick();
+        host.click(ShadowDialog.getLatestDialog().findViewById(R.id.termsTv));
         assertEquals(UserPrivacyActivity.class, host.top().getClass());
     }
 

@@ -1,10 +1,12 @@
 /*
  * The start: opens the app from its launcher activity under Robolectric, with the Android system's
- * part played by Host, and saves a PNG of each screen it shows in screens/.
+ * part played by Host and the server stand-in started in-process, and saves a PNG of each screen it shows in screens/.
  */
 package com.symera.balance.host;
 
 import android.app.Activity;
+
+import com.symera.balance.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,9 @@ import java.io.File;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppHost {
     @Test
-    public void start() {
+    public void start() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        Host.useServer(server.address());
         Host host = new Host(RuntimeEnvironment.getApplication(), new File("screens"));
         Activity shown = host.launch();
         host.screenshot("launch");

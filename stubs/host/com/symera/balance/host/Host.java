@@ -42,10 +42,35 @@ public class Host {
     public Host(Application app, File screens) {
         this.app = app;
         this.screens = screens;
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        try {
+            for (android.content.pm.ServiceInfo info : app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+                @SuppressWarnings("unchecked")
+                Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(info.name);
+                android.content.ComponentName name = new android.content.ComponentName(app, cls);
+                android.app.Service service = Robolectric.buildService(cls).create().get();
+                shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent().setComponent(name)));
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter != null) {
             shadowOf(adapter).setEnabled(true);
         }
+    }
+
+    /**
+     * Points the app at a server: OkHttpUtils through its setting, the image loaders (which use
+     * their own HTTP) through the JVM's HTTP proxy setting.
+     */
+    public static void useServer(String address) {
+        java.net.URI uri = java.net.URI.create(address);
+        System.setProperty("balance.server", address);
+        System.setProperty("http.proxyHost", uri.getHost());
+        System.setProperty("http.proxyPort", String.valueOf(uri.getPort()));
+        System.setProperty("http.nonProxyHosts", "");
     }
 
     /**
@@ -100,13 +125,13 @@ public class Host {
     }
 
     /**
-     * Waits (real time) for answers from other threads, running the main looper, until the
-     * condition holds or the time runs out.
+     * Waits for answers from other threads, the main looper's clock going on with real time, until
+     * the condition holds or the time runs out.
      */
     public boolean await(java.util.function.BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             settle();
             if (condition.getAsBoolean()) {
                 return true;
@@ -192,6 +217,14 @@ public class Host {
                         shadowOf(finished).getResultIntent());
             }
         }
+    }
+
+    /**
+     * A tap on a view, and what follows on the main looper.
+     */
+    public void click(View view) {
+        view.performClick();
+        settle();
     }
 
     /**
