@@ -141,6 +141,14 @@ public class Host {
         return condition.getAsBoolean();
     }
 
+    /**
+     * Lets the given real time pass (for code that reads the wall clock), the main looper's clock
+     * going on with it.
+     */
+    public void pass(long millis) {
+        await(() -> false, millis);
+    }
+
     private static void sleep(long millis) {
         try {
             Thread.sleep(millis);
@@ -236,6 +244,10 @@ public class Host {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        // A first frame starts any running transition (an image fading in); the second one shows
+        // where it ends.
+        decor.draw(canvas);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         decor.draw(canvas);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
