@@ -1,11 +1,13 @@
 /*
  * The start: opens the app from its launcher activity under Robolectric, with the Android system's
- * part played by Host and the server stand-in started in-process, and saves a PNG of each screen it shows in screens/.
+ * part played by Host, the server stand-in started in-process and a scooter stand-in in range
+ * (name and model byte from the system properties scooter.name and scooter.model), and saves a PNG of each screen it shows in screens/.
  */
 package com.symera.balance.host;
 
 import android.app.Activity;
 
+import com.symera.balance.scooter.Scooter;
 import com.symera.balance.server.StandInServer;
 
 import org.junit.Test;
@@ -26,6 +28,9 @@ public class AppHost {
         StandInServer server = StandInServer.start(0);
         Host.useServer(server.address());
         Host host = new Host(RuntimeEnvironment.getApplication(), new File("screens"));
+        Scooter scooter = new Scooter(System.getProperty("scooter.name", "DS-01"), "00:11:22:33:44:55",
+                Integer.decode(System.getProperty("scooter.model", "0x41")));
+        host.radios.add(scooter::advertise);
         Activity shown = host.launch();
         host.screenshot("launch");
         Activity next = host.run(3000);

@@ -39,10 +39,67 @@ public class Host {
     private final File screens;
     private int shots;
 
+    /**
+     * The app's classes that keep state in static fields. A test starts a new app process, so
+     * what a previous one left there is cleared first (fields back to null, 0, false).
+     */
+    private static final String[] PROCESS_STATE = {
+            "com.dalnovel.self_balancingscooters.protocol.Qkprotocol",
+            "com.dalnovel.self_balancingscooters.protocol.ProtocolFactory",
+            "com.dalnovel.self_balancingscooters.protocol.ProtocolManager",
+            "com.dalnovel.self_balancingscooters.protocol.Otaprotocal",
+            "com.symera.balance.util.DialogUtil",
+            "com.symera.balance.dialog.PrivateDialog",
+            "org.greenrobot.eventbus.EventBus",
+    };
+
+    public static void newProcess() {
+        try {
+            for (String name : PROCESS_STATE) {
+                for (java.lang.reflect.Field field : Class.forName(name).getDeclaredFields()) {
+                    int modifiers = field.getModifiers();
+                    if (java.lang.reflect.Modifier.isStatic(modifiers) && !java.lang.reflect.Modifier.isFinal(modifiers)) {
+                        field.setAccessible(true);
+                        Class<?> type = field.getType();
+                        field.set(null, !type.isPrimitive() ? null : type == boolean.class ? (Object) false
+                                : type == long.class ? (Object) 0L : type == double.class ? (Object) 0d
+                                : type == float.class ? (Object) 0f : (Object) 0);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private final android.hardware.Sensor accelerometer;
+    private final android.hardware.Sensor magnetometer;
+
+    /**
+     * The phone lies flat with its top pointing the given compass heading (degrees from north,
+     * clockwise): its accelerometer and magnetometer report so.
+     */
+    public void pointTo(double heading) {
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
+        double h = Math.toRadians(heading);
+        float[] field = {(float) (-22 * Math.sin(h)), (float) (22 * Math.cos(h)), -40f};
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder
+                .newBuilder(accelerometer, new float[]{0f, 0f, 9.81f}).build(), accelerometer);
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder
+                .newBuilder(magnetometer, field).build(), magnetometer);
+        settle();
+    }
+
     public Host(Application app, File screens) {
+        newProcess();
         this.app = app;
         this.screens = screens;
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
+        accelerometer = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER);
+        magnetometer = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_MAGNETIC_FIELD);
+        shadowOf(sensors).addSensor(accelerometer);
+        shadowOf(sensors).addSensor(magnetometer);
         try {
             for (android.content.pm.ServiceInfo info : app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
@@ -162,6 +219,9 @@ public class Host {
         while (changed) {
             changed = false;
             shadowOf(Looper.getMainLooper()).idle();
+            for (Runnable radio : radios) {
+                radio.run();
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> controller = stack.get(i);
                 Activity activity = controller.get();
@@ -214,6 +274,8 @@ public class Host {
     }
 
     private final List<Object[]> results = new ArrayList<>();
+    /** The devices in range, each told to send its radio signals whenever the looper has run. */
+    public final List<Runnable> radios = new ArrayList<>();
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
 
     private void deliverResult(Activity finished) {

@@ -55,6 +55,7 @@ public class ProtocolManager {
             throw new ProtocolException("保存内容为空");
         }
         PrefUtil.putString(context, "local_protocols", jsonStr);
+        PrefUtil.putString(context, "protocol_sumcode", getSumCode(jsonStr));
     }
 
     /*

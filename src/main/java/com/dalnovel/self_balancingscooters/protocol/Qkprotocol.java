@@ -207,7 +207,7 @@ public class Qkprotocol {
      * length or type are dropped silently.
      */
     public void parseScooterRespond(byte[] data) {
-        String protocolName = protocol.getName();
+        String protocolName = getCurrentProtocol().getName();
         if (!"Default".equals(protocolName)) {
             int flag = getCurrentProtocol().ParseScooterRespond(data, mCallback, scooterCall, ifPlatformAngleSetting, presetsCallBack);
             if (flag == 0) {

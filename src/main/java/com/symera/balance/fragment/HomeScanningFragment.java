@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.dalnovel.self_balancingscooters.protocol.ProtocolException;
 import com.dalnovel.self_balancingscooters.protocol.ProtocolFactory;
 import com.dalnovel.self_balancingscooters.protocol.Qkprotocol;
 import com.symera.balance.HomeActivity;
@@ -141,6 +142,11 @@ public class HomeScanningFragment extends Fragment {
     }
 
     private void settingBlueProtocol(BluetoothDevice device) {
+        try {
+            Qkprotocol.getInstance().setProtocol(factory.getProtocolByName(device.getName()));
+        } catch (ProtocolException e) {
+            e.printStackTrace();
+        }
     }
 
     private void startScanBle(){

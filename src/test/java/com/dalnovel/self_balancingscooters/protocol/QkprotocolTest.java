@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.symera.balance.R;
+import com.symera.balance.host.Host;
 import com.symera.balance.util.PrefUtil;
 
 import org.junit.Before;
@@ -26,6 +27,7 @@ public class QkprotocolTest {
 
     @Before
     public void setUp() {
+        Host.newProcess();
         QkScooterCallback recorder = (QkScooterCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{QkScooterCallback.class}, (proxy, method, args) -> {
                     calls.add(method.getName() + Arrays.toString(args));
@@ -60,6 +62,13 @@ public class QkprotocolTest {
         assertArrayEquals(bytes(0xFA, 0x1A, 0x06, 0x01, 0xFA ^ 0x1A ^ 0x06 ^ 0x01, 0xAF), qkprotocol.unitSwitch(1));
         assertArrayEquals(bytes(0xFA, 0x21, 0x08, 0x10, 0x20, 0x30, 0xFA ^ 0x21 ^ 0x08 ^ 0x10 ^ 0x20 ^ 0x30, 0xAF),
                 qkprotocol.setFirstColor(0x10, 0x20, 0x30));
+    }
+
+    @Test
+    public void aFrameBeforeAnyCommandIsParsedByTheBuiltInProtocol() {
+        qkprotocol.setProtocol(null);
+        qkprotocol.parseScooterRespond(frame(0xAA, 0xA1, 0x68, 3));
+        assertTrue(calls.contains("workMode[3]"));
     }
 
     @Test

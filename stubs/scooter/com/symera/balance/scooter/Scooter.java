@@ -1,0 +1,290 @@
+/*
+ * Stand-in for the scooter (a device: not rebuilt). Under Robolectric's Bluetooth shadows it
+ * advertises its name to the app's LE scans, accepts the GATT connection, offers the UART service
+ * ffe0 with characteristic ffe1 for writes and notifications, applies each command frame the app
+ * writes (FA cmd len payload XOR AF) to its state and answers with 20-byte status frames built from
+ * that state: A1 (state, also streamed every second), A2 (parameters), A3 (load, colours, platform
+ * angle), as
+ * AA type 14 ... XOR 50. Its name and model byte are parameters. Out of range, it fails every
+ * connection attempt as a phone does (status 133).
+ */
+package com.symera.balance.scooter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+public class Scooter {
+    public static final UUID SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
+    public static final UUID CHARACTERISTIC = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
+    private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    public final String name;
+    public final String address;
+    private final BluetoothDevice device;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private BluetoothGatt gatt;
+    private BluetoothGattCallback app;
+    private BluetoothGattCharacteristic uart;
+    private boolean inRange = true;
+
+    /** Every frame the app wrote, in order. */
+    public final List<byte[]> received = new ArrayList<>();
+
+    // state, as the status frames report it
+    public int model;
+    public int version = 0x0C;
+    public boolean powerOn = true;
+    public boolean locked;
+    public boolean assist;
+    public boolean charging;
+    public boolean calibrating;
+    public int battery = 80;
+    public int speed;            // km/h x 10
+    public int totalMileage = 120;
+    public int tripMileage;      // x 10
+    public int remaining = 3600;
+    public boolean speedLimitOn;
+    public int speedLimit = 15;
+    public boolean lightEffect;
+    public boolean slidingStart;
+    public boolean calibrated;
+    public boolean customColor;
+    public boolean autoBalance = true;
+    public boolean turnDirection;
+    public int pitchSensitivity = 5;
+    public int steeringSensitivity = 5;
+    public int autoCloseMinutes = 10;
+    public int lightMode = 1;
+    public int unit;
+    public int load = 65;
+    public int minLoad = 30;
+    public int maxLoad = 100;
+    public int platformAngle;
+    public boolean soundEnabled = true;
+    public int sound;
+    public final int[][] colors = {{255, 0, 0}, {0, 255, 0}, {0, 0, 255}, {255, 255, 255}};
+    public int alarm;
+    public int exception;
+
+    public Scooter(String name, String address, int model) {
+        this.name = name;
+        this.address = address;
+        this.model = model;
+        device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        shadowOf(device).setGattConnectionInterceptor(this::onConnect);
+    }
+
+    /** Sends one advertisement to every LE scan the app runs. */
+    public void advertise() {
+        if (!inRange) {
+            return;
+        }
+        for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
+            scan.onLeScan(device, -60, new byte[0]);
+        }
+    }
+
+    /** Goes out of range: the link drops and every later connection attempt fails. */
+    public void leave() {
+        inRange = false;
+        if (gatt != null && app != null) {
+            main.post(() -> app.onConnectionStateChange(gatt, 19, BluetoothProfile.STATE_DISCONNECTED));
+        }
+    }
+
+    public boolean isConnected() {
+        return gatt != null && shadowOf(gatt).isConnected();
+    }
+
+    private void onConnect(BluetoothGatt newGatt) {
+        main.post(() -> {
+            BluetoothGattCallback callback = shadowOf(newGatt).getGattCallback();
+            if (!inRange) {
+                callback.onConnectionStateChange(newGatt, 133, BluetoothProfile.STATE_DISCONNECTED);
+                return;
+            }
+            gatt = newGatt;
+            app = callback;
+            BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            uart = new BluetoothGattCharacteristic(CHARACTERISTIC,
+                    BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                    BluetoothGattCharacteristic.PERMISSION_WRITE | BluetoothGattCharacteristic.PERMISSION_READ);
+            uart.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
+            service.addCharacteristic(uart);
+            shadowOf(gatt).addDiscoverableService(service);
+            shadowOf(gatt).allowCharacteristicNotification(uart);
+            shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+                @Override
+                public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+                    callback.onConnectionStateChange(g, status, state);
+                }
+
+                @Override
+                public void onServicesDiscovered(BluetoothGatt g, int status) {
+                    callback.onServicesDiscovered(g, status);
+                }
+
+                @Override
+                public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                    byte[] frame = c.getValue().clone();
+                    callback.onCharacteristicWrite(g, c, status);
+                    main.post(() -> receive(frame));
+                }
+
+                @Override
+                public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+                    callback.onDescriptorWrite(g, d, status);
+                }
+            });
+            shadowOf(gatt).notifyConnection(address);
+            main.postDelayed(this::stream, 1000);
+        });
+    }
+
+    /** While connected, the state frame goes out every second, as the scooter streams it. */
+    private void stream() {
+        if (isConnected() && inRange) {
+            notifyApp(stateFrame());
+            main.postDelayed(this::stream, 1000);
+        }
+    }
+
+    /** Sends one notification to the app, as the scooter's UART does. */
+    public void notifyApp(byte[] frame) {
+        if (gatt == null || app == null || !shadowOf(gatt).isConnected()) {
+            return;
+        }
+        BluetoothGattCharacteristic value = new BluetoothGattCharacteristic(CHARACTERISTIC,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        value.setValue(frame);
+        app.onCharacteristicChanged(gatt, value);
+    }
+
+    /** Sends the three status frames. */
+    public void report() {
+        notifyApp(stateFrame());
+        notifyApp(parameterFrame());
+        notifyApp(loadFrame());
+    }
+
+    void receive(byte[] frame) {
+        received.add(frame);
+        if (frame.length < 6 || (frame[0] & 0xFF) != 0xFA || (frame[frame.length - 1] & 0xFF) != 0xAF
+                || xor(frame, frame.length - 2) != frame[frame.length - 2] || (frame[2] & 0xFF) != frame.length) {
+            return;
+        }
+        int cmd = frame[1] & 0xFF;
+        int v = frame[3] & 0xFF;
+        switch (cmd) {
+            case 0x01: report(); return;
+            case 0x02: powerOn = v == 1; break;
+            case 0x03:
+                if (v <= 0x01) speedLimitOn = v == 0x01;
+                else if (v <= 0x11) autoBalance = v == 0x11;
+                else turnDirection = v == 0x21;
+                break;
+            case 0x05: lightMode = v; break;
+            case 0x06: if (v != 0xBB) speedLimit = v; break;
+            case 0x07: steeringSensitivity = v; break;
+            case 0x08: pitchSensitivity = v; break;
+            case 0x0A: assist = v == 1 && !assist; break;
+            case 0x0B: lightEffect = v == 1; break;
+            case 0x0C: slidingStart = v == 1; break;
+            case 0x0D: platformAngle = frame[3]; notifyApp(loadFrame()); break;
+            case 0x10: autoCloseMinutes = v; break;
+            case 0x11: locked = v == 1; break;
+            case 0x12: if (v == 1) powerOn = false; break;
+            case 0x13: soundEnabled = v == 1; notifyApp(parameterFrame()); break;
+            case 0x14: if (v == 1) restore(); break;
+            case 0x15: sound = v; notifyApp(parameterFrame()); break;
+            case 0x17: minLoad = v; notifyApp(loadFrame()); break;
+            case 0x18: maxLoad = v; notifyApp(loadFrame()); break;
+            case 0x19: load = v; calibrated = true; break;
+            case 0x1A: unit = v; break;
+            case 0x20: customColor = v == 1; break;
+            case 0x21: case 0x22: case 0x23: case 0x24:
+                for (int i = 0; i < 3; i++) colors[cmd - 0x21][i] = frame[3 + i] & 0xFF;
+                notifyApp(loadFrame());
+                break;
+            default: break;
+        }
+        notifyApp(stateFrame());
+    }
+
+    private void restore() {
+        speedLimitOn = false;
+        speedLimit = 15;
+        lightMode = 1;
+        lightEffect = false;
+        slidingStart = false;
+        autoCloseMinutes = 5;
+        locked = false;
+        assist = false;
+    }
+
+    /** The state byte the app reads: 0 off, 1 standing, 2 riding, 3 locked, 5 calibrating, 7 assist. */
+    public int state() {
+        if (!powerOn) return 0;
+        if (calibrating) return 5;
+        if (locked) return 3;
+        if (assist) return 7;
+        return speed > 0 ? 2 : 1;
+    }
+
+    public byte[] stateFrame() {
+        int bits = (charging ? 1 : 0) | (speedLimitOn ? 1 << 1 : 0) | (turnDirection ? 1 << 2 : 0) | (lightEffect ? 1 << 3 : 0)
+                | (slidingStart ? 1 << 4 : 0) | (calibrated ? 1 << 5 : 0) | (customColor ? 1 << 6 : 0) | (autoBalance ? 1 << 7 : 0);
+        return frame(0xA1, state(), battery, speed, totalMileage >> 8, totalMileage, tripMileage >> 8, tripMileage,
+                remaining >> 8, remaining, bits, speedLimit, pitchSensitivity, steeringSensitivity, autoCloseMinutes, lightMode);
+    }
+
+    public byte[] parameterFrame() {
+        int soundByte = 0x80 | (soundEnabled ? 0x40 : 0) | sound;
+        // bytes 3-17: three readings +40, hardware 4.0, load, model, software 1.2, current 2.0,
+        // sound, 36 V, version, alarm and exception bits
+        return frame(0xA2, 60, 55, 45, 40, load, model, 12, 20, soundByte, 36, version,
+                alarm & 0xFF, alarm >> 8, exception & 0xFF, exception >> 8);
+    }
+
+    public byte[] loadFrame() {
+        return frame(0xA3, minLoad, maxLoad, colors[0][0], colors[0][1], colors[0][2], colors[1][0], colors[1][1], colors[1][2],
+                colors[2][0], colors[2][1], colors[2][2], colors[3][0], colors[3][1], colors[3][2], platformAngle);
+    }
+
+    /** AA type 14 then the values from byte 3 on, XOR at 18, 50 at 19. */
+    static byte[] frame(int type, int... values) {
+        byte[] data = new byte[20];
+        data[0] = (byte) 0xAA;
+        data[1] = (byte) type;
+        data[2] = 0x14;
+        for (int i = 0; i < values.length && 3 + i < 18; i++) {
+            data[3 + i] = (byte) values[i];
+        }
+        data[18] = xor(data, 18);
+        data[19] = 0x50;
+        return data;
+    }
+
+    static byte xor(byte[] data, int length) {
+        byte x = 0;
+        for (int i = 0; i < length; i++) {
+            x ^= data[i];
+        }
+        return x;
+    }
+}
