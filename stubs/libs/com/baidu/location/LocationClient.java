@@ -21,6 +21,7 @@ import java.util.Locale;
 
 public class LocationClient {
     private static boolean agreed;
+    private static Geocoder geocoder;
 
     private final Context context;
     private final List<BDLocationListener> listeners = new ArrayList<>();
@@ -91,10 +92,19 @@ public class LocationClient {
         return started;
     }
 
+    /**
+     * The phone's geocoder, one for the process as Android's geocoding service is.
+     */
+    public static synchronized Geocoder geocoder(Context context) {
+        if (geocoder == null) {
+            geocoder = new Geocoder(context.getApplicationContext(), Locale.getDefault());
+        }
+        return geocoder;
+    }
+
     private String city(Location location) {
         try {
-            List<Address> addresses = new Geocoder(context, Locale.getDefault())
-                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            List<Address> addresses = geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (addresses != null && !addresses.isEmpty()) {
                 return addresses.get(0).getLocality();
             }

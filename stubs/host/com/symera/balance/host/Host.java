@@ -51,6 +51,7 @@ public class Host {
             "com.symera.balance.util.DialogUtil",
             "com.symera.balance.dialog.PrivateDialog",
             "org.greenrobot.eventbus.EventBus",
+            "com.baidu.location.LocationClient",
     };
 
     public static void newProcess() {
@@ -90,9 +91,36 @@ public class Host {
         settle();
     }
 
+    /**
+     * The phone's GPS receiver reports a fix (one second after the last one), and its geocoder
+     * names the city there.
+     */
+    public void locate(double latitude, double longitude, float accuracy, String city) {
+        android.location.Address address = new android.location.Address(java.util.Locale.getDefault());
+        address.setLocality(city);
+        shadowOf(com.baidu.location.LocationClient.geocoder(app)).setFromLocation(java.util.Collections.singletonList(address));
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(accuracy);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+        settle();
+    }
+
+    /** Turns the phone's location setting on or off. */
+    public void setLocationEnabled(boolean enabled) {
+        android.location.LocationManager manager = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(enabled);
+        shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, enabled);
+    }
+
     public Host(Application app, File screens) {
         newProcess();
         this.app = app;
+        setLocationEnabled(true);
         this.screens = screens;
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         android.hardware.SensorManager sensors = (android.hardware.SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
