@@ -23,43 +23,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
-    private StandInServer server;
+    private ScooterApp app;
     private Host host;
     private Scooter scooter;
+    private StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        Host.useServer(server.address());
-        host = new Host(RuntimeEnvironment.getApplication(), new File("target/screens"));
-        scooter = new Scooter("DS-01", "00:11:22:33:44:55", 0x11);
-        host.radios.add(scooter::advertise);
-        PrefUtil.putString(RuntimeEnvironment.getApplication(), "token", server.tokenFor("demo@example.com"));
-        PrefUtil.putBoolean(RuntimeEnvironment.getApplication(), "notice", false);
+        app = new ScooterApp("DS-01", 0x11);
+        host = app.host;
+        scooter = app.scooter;
+        server = app.server;
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        app.stop();
     }
 
     private HomeActivity openHome() {
-        host.launch();
-        assertTrue(host.await(() -> host.top() instanceof AdvertActivity, 10000));
-        host.click(host.top().findViewById(R.id.skipBtn));
-        return (HomeActivity) host.top();
+        return app.openHome();
     }
 
-    private Fragment shown(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container);
+    private static Fragment shown(HomeActivity home) {
+        return ScooterApp.shown(home);
     }
 
-    private ListView scanList(HomeActivity home) {
-        return shown(home).getView().findViewById(R.id.deviceLv);
+    private static ListView scanList(HomeActivity home) {
+        return ScooterApp.scanList(home);
     }
 
     @Test
@@ -80,9 +74,7 @@ public class HomeJobsTest {
     @Test
     public void pickingTheScooterConnectsAndOpensTheDashboard() {
         HomeActivity home = openHome();
-        assertTrue(host.await(() -> shown(home) instanceof HomeScanningFragment && scanList(home).getCount() == 1, 15000));
-        scanList(home).performItemClick(null, 0, 0);
-        assertTrue(host.await(() -> shown(home) instanceof HomeQKscooterFragment, 10000));
+        app.connect(home);
         assertEquals("00:11:22:33:44:55", PrefUtil.getString(home, "chicAddress", ""));
         assertTrue(host.await(() -> "80".equals(text(shown(home), R.id.remainingPowerTv)), 10000));
         assertTrue(scooter.received.size() >= 1);
@@ -90,11 +82,7 @@ public class HomeJobsTest {
 
     private HomeQKscooterFragment openDashboard(int model) {
         scooter.model = model;
-        HomeActivity home = openHome();
-        assertTrue(host.await(() -> shown(home) instanceof HomeScanningFragment && scanList(home).getCount() == 1, 15000));
-        scanList(home).performItemClick(null, 0, 0);
-        assertTrue(host.await(() -> shown(home) instanceof HomeQKscooterFragment && scooter.received.size() > 0, 10000));
-        return (HomeQKscooterFragment) shown(home);
+        return app.openDashboard();
     }
 
     private static android.view.View view(Fragment fragment, int id) {
@@ -123,10 +111,10 @@ public class HomeJobsTest {
         assertEquals("64", text(dashboard, R.id.remainingPowerTv));
         assertEquals("258", text(dashboard, R.id.totalMileageTv));
         assertEquals("1.6", text(dashboard, R.id.currentMileageTv));
-        assertEquals("15km/h", text(dashboard, R.id.rateLimitedTv));
+        assertEquals("10km/h", text(dashboard, R.id.rateLimitedTv));
         com.symera.balance.view.MeasureDashboardView gauge = (com.symera.balance.view.MeasureDashboardView) view(dashboard, R.id.dashBoardView);
         assertEquals(12.3f, gauge.getValue(), 0.001f);
-        assertEquals(15, gauge.getLimitedValue());
+        assertEquals(10, gauge.getLimitedValue());
         assertEquals("CHIC-PI", text(dashboard, R.id.nicknameTv));
         assertEquals(android.view.View.VISIBLE, view(dashboard, R.id.lightCb).getVisibility());
         assertEquals(android.view.View.GONE, view(dashboard, R.id.switchCb).getVisibility());

@@ -12,9 +12,7 @@ import android.widget.TextView;
 import com.symera.balance.entity.LocationPoint;
 import com.symera.balance.entity.Records;
 import com.symera.balance.fragment.HomeQKscooterFragment;
-import com.symera.balance.fragment.HomeScanningFragment;
 import com.symera.balance.host.Host;
-import com.symera.balance.scooter.Scooter;
 import com.symera.balance.server.StandInServer;
 import com.symera.balance.util.PrefUtil;
 
@@ -28,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,39 +33,28 @@ public class RideJobsTest {
     private static final double LAT = 22.5431;
     private static final double LNG = 114.0579;
     private static final double METRE = 1 / 111320.0;
+    private ScooterApp app;
     private StandInServer server;
     private Host host;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        Host.useServer(server.address());
-        host = new Host(RuntimeEnvironment.getApplication(), new File("target/screens"));
-        Scooter scooter = new Scooter("DS-01", "00:11:22:33:44:55", 0x41);
-        host.radios.add(scooter::advertise);
-        PrefUtil.putString(RuntimeEnvironment.getApplication(), "token", server.tokenFor("demo@example.com"));
-        PrefUtil.putBoolean(RuntimeEnvironment.getApplication(), "notice", false);
+        app = new ScooterApp("DS-01", 0x41);
+        server = app.server;
+        host = app.host;
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        app.stop();
     }
 
     private HomeQKscooterFragment openDashboard() {
-        host.launch();
-        assertTrue(host.await(() -> host.top() instanceof AdvertActivity, 10000));
-        host.click(host.top().findViewById(R.id.skipBtn));
-        HomeActivity home = (HomeActivity) host.top();
-        assertTrue(host.await(() -> shown(home) instanceof HomeScanningFragment
-                && ((android.widget.ListView) shown(home).getView().findViewById(R.id.deviceLv)).getCount() == 1, 15000));
-        ((android.widget.ListView) shown(home).getView().findViewById(R.id.deviceLv)).performItemClick(null, 0, 0);
-        assertTrue(host.await(() -> shown(home) instanceof HomeQKscooterFragment, 10000));
-        return (HomeQKscooterFragment) shown(home);
+        return app.openDashboard();
     }
 
     private static android.support.v4.app.Fragment shown(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container);
+        return ScooterApp.shown(home);
     }
 
     /** One fix, then five more within 10 m of it: the steady start. */
@@ -150,9 +136,7 @@ public class RideJobsTest {
         rideNorth(2);
         HomeActivity home = (HomeActivity) dashboard.getActivity();
         host.click(dashboard.getView().findViewById(R.id.refreshImg));
-        assertTrue(host.await(() -> ((android.widget.ListView) shown(home).getView().findViewById(R.id.deviceLv)).getCount() == 1, 15000));
-        ((android.widget.ListView) shown(home).getView().findViewById(R.id.deviceLv)).performItemClick(null, 0, 0);
-        assertTrue(host.await(() -> shown(home) instanceof HomeQKscooterFragment, 10000));
+        app.connect(home);
         Dialog resume = ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.is_restore_mileage), ((TextView) resume.findViewById(R.id.contentTv)).getText().toString());
         host.click(resume.findViewById(R.id.confirmTv));

@@ -172,7 +172,10 @@ public class Host {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             if (!stack.isEmpty()) {
-                stack.get(stack.size() - 1).pause().stop();
+                ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+                if (stopped.add(below)) {
+                    below.pause().stop();
+                }
             }
             stack.add(controller);
             controller.setup();
@@ -196,11 +199,11 @@ public class Host {
      */
     public Activity run(long millis) {
         long end = System.currentTimeMillis() + Math.max(millis / 20, 0);
-        long step = 100;
-        for (long passed = 0; passed <= millis; passed += step) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+        for (long passed = 0; passed < millis; passed += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, millis - passed)));
             settle();
         }
+        settle();
         while (System.currentTimeMillis() < end) {
             sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -290,9 +293,12 @@ public class Host {
                     Activity finished = controller.get();
                     deliverResult(finished);
                     boolean wasTop = i == stack.size() - 1;
-                    controller.pause().stop().destroy();
+                    if (!stopped.remove(controller)) {
+                        controller.pause().stop();
+                    }
+                    controller.destroy();
                     stack.remove(i);
-                    if (wasTop && !stack.isEmpty()) {
+                    if (wasTop && !stack.isEmpty() && stopped.remove(stack.get(stack.size() - 1))) {
                         stack.get(stack.size() - 1).restart().resume();
                     }
                     changed = true;
@@ -302,6 +308,7 @@ public class Host {
     }
 
     private final List<Object[]> results = new ArrayList<>();
+    private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
     /** The devices in range, each told to send its radio signals whenever the looper has run. */
     public final List<Runnable> radios = new ArrayList<>();
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();

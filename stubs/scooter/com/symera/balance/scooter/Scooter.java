@@ -2,10 +2,9 @@
  * Stand-in for the scooter (a device: not rebuilt). Under Robolectric's Bluetooth shadows it
  * advertises its name to the app's LE scans, accepts the GATT connection, offers the UART service
  * ffe0 with characteristic ffe1 for writes and notifications, applies each command frame the app
- * writes (FA cmd len payload XOR AF) to its state and answers with 20-byte status frames built from
- * that state: A1 (state, also streamed every second), A2 (parameters), A3 (load, colours, platform
- * angle), as
- * AA type 14 ... XOR 50. Its name and model byte are parameters. Out of range, it fails every
+ * writes (FA cmd len payload XOR AF) to its state, and reports that state in 20-byte status frames,
+ * sent at once when the app queries and streamed every second: A1 (state), A2 (parameters), A3
+ * (load, colours, platform angle), as AA type 14 ... XOR 50. Its name and model byte are parameters. Out of range, it fails every
  * connection attempt as a phone does (status 133).
  */
 package com.symera.balance.scooter;
@@ -58,7 +57,7 @@ public class Scooter {
     public int tripMileage;      // x 10
     public int remaining = 3600;
     public boolean speedLimitOn;
-    public int speedLimit = 15;
+    public int speedLimit = 10;
     public boolean lightEffect;
     public boolean slidingStart;
     public boolean calibrated;
@@ -79,6 +78,8 @@ public class Scooter {
     public final int[][] colors = {{255, 0, 0}, {0, 255, 0}, {0, 0, 255}, {255, 255, 255}};
     public int alarm;
     public int exception;
+    /** When set, a vehicle calibration ends with the calibration-failure alarm. */
+    public boolean failCalibration;
 
     public Scooter(String name, String address, int model) {
         this.name = name;
@@ -156,10 +157,10 @@ public class Scooter {
         });
     }
 
-    /** While connected, the state frame goes out every second, as the scooter streams it. */
+    /** While connected, the status frames go out every second, as the scooter streams them. */
     private void stream() {
         if (isConnected() && inRange) {
-            notifyApp(stateFrame());
+            report();
             main.postDelayed(this::stream, 1000);
         }
     }
@@ -199,31 +200,46 @@ public class Scooter {
                 else turnDirection = v == 0x21;
                 break;
             case 0x05: lightMode = v; break;
-            case 0x06: if (v != 0xBB) speedLimit = v; break;
-            case 0x07: steeringSensitivity = v; break;
-            case 0x08: pitchSensitivity = v; break;
+            case 0x06: speedLimit = v == 0xBB ? 10 : v; break; // 0xBB: no limit of the rider's, the default
+            case 0x07: steeringSensitivity = v == 0xBB ? 5 : v; break; // 0xBB: back to the default
+            case 0x08: pitchSensitivity = v == 0xBB ? 5 : v; break;
+            case 0x09: if (v == 1 && powerOn) calibrate(); break; // switched off, it cannot calibrate
             case 0x0A: assist = v == 1 && !assist; break;
             case 0x0B: lightEffect = v == 1; break;
             case 0x0C: slidingStart = v == 1; break;
-            case 0x0D: platformAngle = frame[3]; notifyApp(loadFrame()); break;
+            case 0x0D: platformAngle = frame[3]; break;
             case 0x10: autoCloseMinutes = v; break;
             case 0x11: locked = v == 1; break;
             case 0x12: if (v == 1) powerOn = false; break;
-            case 0x13: soundEnabled = v == 1; notifyApp(parameterFrame()); break;
+            case 0x13: soundEnabled = v == 1; break;
             case 0x14: if (v == 1) restore(); break;
-            case 0x15: sound = v; notifyApp(parameterFrame()); break;
-            case 0x17: minLoad = v; notifyApp(loadFrame()); break;
-            case 0x18: maxLoad = v; notifyApp(loadFrame()); break;
+            case 0x15: sound = v; break;
+            case 0x17: minLoad = v == 0xBB ? 30 : v; break;
+            case 0x18: maxLoad = v == 0xBB ? 100 : v; break;
             case 0x19: load = v; calibrated = true; break;
             case 0x1A: unit = v; break;
             case 0x20: customColor = v == 1; break;
             case 0x21: case 0x22: case 0x23: case 0x24:
-                for (int i = 0; i < 3; i++) colors[cmd - 0x21][i] = frame[3 + i] & 0xFF;
-                notifyApp(loadFrame());
+                // the command carries green, red, blue; the A3 frame reports red, green, blue
+                colors[cmd - 0x21][0] = frame[4] & 0xFF;
+                colors[cmd - 0x21][1] = frame[3] & 0xFF;
+                colors[cmd - 0x21][2] = frame[5] & 0xFF;
                 break;
             default: break;
         }
-        notifyApp(stateFrame());
+    }
+
+    /** State 5 for three seconds, then back to 1, or the calibration-failure alarm. */
+    private void calibrate() {
+        calibrating = true;
+        main.postDelayed(() -> {
+            calibrating = false;
+            if (failCalibration) {
+                alarm |= 1 << 10;
+                notifyApp(parameterFrame());
+            }
+            notifyApp(stateFrame());
+        }, 3000);
     }
 
     private void restore() {
@@ -249,16 +265,19 @@ public class Scooter {
     public byte[] stateFrame() {
         int bits = (charging ? 1 : 0) | (speedLimitOn ? 1 << 1 : 0) | (turnDirection ? 1 << 2 : 0) | (lightEffect ? 1 << 3 : 0)
                 | (slidingStart ? 1 << 4 : 0) | (calibrated ? 1 << 5 : 0) | (customColor ? 1 << 6 : 0) | (autoBalance ? 1 << 7 : 0);
+        calibrated = false; // the load calibration's success is reported once
         return frame(0xA1, state(), battery, speed, totalMileage >> 8, totalMileage, tripMileage >> 8, tripMileage,
                 remaining >> 8, remaining, bits, speedLimit, pitchSensitivity, steeringSensitivity, autoCloseMinutes, lightMode);
     }
 
     public byte[] parameterFrame() {
         int soundByte = 0x80 | (soundEnabled ? 0x40 : 0) | sound;
+        int alarms = alarm;
+        alarm &= ~(1 << 10); // a failed calibration is reported once
         // bytes 3-17: three readings +40, hardware 4.0, load, model, software 1.2, current 2.0,
         // sound, 36 V, version, alarm and exception bits
         return frame(0xA2, 60, 55, 45, 40, load, model, 12, 20, soundByte, 36, version,
-                alarm & 0xFF, alarm >> 8, exception & 0xFF, exception >> 8);
+                alarms & 0xFF, alarms >> 8, exception & 0xFF, exception >> 8);
     }
 
     public byte[] loadFrame() {

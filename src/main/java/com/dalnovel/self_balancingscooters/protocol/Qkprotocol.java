@@ -120,7 +120,7 @@ public class Qkprotocol {
     }
 
     public byte[] pitchSensitivitySetting(int status) {
-        return getCurrentProtocol().steeringSensitivitySetting(status);
+        return getCurrentProtocol().pitchSensitivitySetting(status);
     }
 
     public byte[] vehicleCalibration(int status) {
