@@ -439,7 +439,8 @@ public class UpgradeFirmwareActivity extends AppCompatActivity {
 
         @Override
         public void errorMsg(String msg) {
-
+            SaveLogUtil.saveLog(msg);
+            otaFailure();
         }
     };
 

@@ -41,7 +41,8 @@ public class Host {
 
     /**
      * The app's classes that keep state in static fields. A test starts a new app process, so
-     * what a previous one left there is cleared first (fields back to null, 0, false).
+     * what a previous one left there is cleared first: numbers back to 0, buffers and collections
+     * empty, everything else (the singletons) null.
      */
     private static final String[] PROCESS_STATE = {
             "com.dalnovel.self_balancingscooters.protocol.Qkprotocol",
@@ -54,6 +55,15 @@ public class Host {
             "com.baidu.location.LocationClient",
     };
 
+    private static boolean hasNoArgConstructor(Class<?> cls) {
+        try {
+            cls.getConstructor();
+            return true;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
+
     public static void newProcess() {
         try {
             for (String name : PROCESS_STATE) {
@@ -62,9 +72,16 @@ public class Host {
                     if (java.lang.reflect.Modifier.isStatic(modifiers) && !java.lang.reflect.Modifier.isFinal(modifiers)) {
                         field.setAccessible(true);
                         Class<?> type = field.getType();
-                        field.set(null, !type.isPrimitive() ? null : type == boolean.class ? (Object) false
-                                : type == long.class ? (Object) 0L : type == double.class ? (Object) 0d
-                                : type == float.class ? (Object) 0f : (Object) 0);
+                        Object value = field.get(null);
+                        if (type.isPrimitive()) {
+                            value = type == boolean.class ? (Object) false : type == long.class ? (Object) 0L
+                                    : type == double.class ? (Object) 0d : type == float.class ? (Object) 0f : (Object) 0;
+                        } else if (value != null && value.getClass() != field.getDeclaringClass() && hasNoArgConstructor(value.getClass())) {
+                            value = value.getClass().getConstructor().newInstance(); // a buffer or collection, empty again
+                        } else {
+                            value = null;
+                        }
+                        field.set(null, value);
                     }
                 }
             }

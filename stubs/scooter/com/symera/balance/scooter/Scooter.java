@@ -23,6 +23,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -46,6 +47,8 @@ public class Scooter {
     // state, as the status frames report it
     public int model;
     public int version = 0x0C;
+    /** The software version x 10 (A2 byte 10). */
+    public int software = 20;
     public boolean powerOn = true;
     public boolean locked;
     public boolean assist;
@@ -78,6 +81,16 @@ public class Scooter {
     public final int[][] colors = {{255, 0, 0}, {0, 255, 0}, {0, 0, 255}, {255, 255, 255}};
     public int alarm;
     public int exception;
+    /** The firmware file the last complete upgrade delivered. */
+    public byte[] firmware;
+    public String firmwareName;
+    /** When set, the next firmware block is refused with a cancel (18 18). */
+    public boolean cancelOta;
+    private boolean ota;
+    private final java.io.ByteArrayOutputStream pending = new java.io.ByteArrayOutputStream();
+    private final java.io.ByteArrayOutputStream upload = new java.io.ByteArrayOutputStream();
+    private int uploadLength;
+    private int nextBlock;
     /** When set, a vehicle calibration ends with the calibration-failure alarm. */
     public boolean failCalibration;
 
@@ -160,7 +173,9 @@ public class Scooter {
     /** While connected, the status frames go out every second, as the scooter streams them. */
     private void stream() {
         if (isConnected() && inRange) {
-            report();
+            if (!ota) {
+                report();
+            }
             main.postDelayed(this::stream, 1000);
         }
     }
@@ -185,6 +200,11 @@ public class Scooter {
 
     void receive(byte[] frame) {
         received.add(frame);
+        if (ota) {
+            pending.write(frame, 0, frame.length);
+            upgrade();
+            return;
+        }
         if (frame.length < 6 || (frame[0] & 0xFF) != 0xFA || (frame[frame.length - 1] & 0xFF) != 0xAF
                 || xor(frame, frame.length - 2) != frame[frame.length - 2] || (frame[2] & 0xFF) != frame.length) {
             return;
@@ -207,6 +227,7 @@ public class Scooter {
             case 0x0A: assist = v == 1 && !assist; break;
             case 0x0B: lightEffect = v == 1; break;
             case 0x0C: slidingStart = v == 1; break;
+            case 0x0F: ota = v == 1; pending.reset(); break;
             case 0x0D: platformAngle = frame[3]; break;
             case 0x10: autoCloseMinutes = v; break;
             case 0x11: locked = v == 1; break;
@@ -227,6 +248,77 @@ public class Scooter {
                 break;
             default: break;
         }
+    }
+
+    /**
+     * The receiving side of the firmware upgrade (YMODEM over the UART): 31 starts it and is
+     * answered with 'C'; the header block (01 00 FF, name NUL length, CRC-16/XMODEM), then 1 KiB
+     * blocks (02 n ~n, data, CRC) are each checked and answered with ACK (06); EOT (04) with ACK;
+     * the empty closing block with 55 55, when the file is kept; 33 ends the upgrade mode. A bad
+     * block, or cancelOta, is answered with cancel (18 18).
+     */
+    private void upgrade() {
+        while (pending.size() > 0) {
+            byte[] p = pending.toByteArray();
+            int type = p[0] & 0xFF;
+            int size = type == 0x01 ? 133 : type == 0x02 ? 1029 : 1;
+            if (p.length < size) {
+                return;
+            }
+            pending.reset();
+            pending.write(p, size, p.length - size);
+            if (type == 0x31) {
+                notifyApp(new byte[]{0x43});
+            } else if (type == 0x04) {
+                notifyApp(new byte[]{0x06});
+            } else if (type == 0x33) {
+                ota = false;
+            } else if (type == 0x01 || type == 0x02) {
+                block(Arrays.copyOf(p, size));
+            }
+        }
+    }
+
+    private void block(byte[] block) {
+        int size = block.length;
+        int crc = ((block[size - 2] & 0xFF) << 8) | (block[size - 1] & 0xFF);
+        boolean header = block[0] == 0x01;
+        int number = header ? 0 : nextBlock;
+        if (cancelOta || crc16(block, 3, size - 2) != crc || (block[1] & 0xFF) != (number & 0xFF)
+                || (block[2] & 0xFF) != (~number & 0xFF)) {
+            notifyApp(new byte[]{0x18, 0x18});
+            ota = false;
+            return;
+        }
+        if (!header) {
+            upload.write(block, 3, 1024);
+            nextBlock++;
+            notifyApp(new byte[]{0x06});
+        } else if (block[3] == 0) {
+            firmware = Arrays.copyOf(upload.toByteArray(), uploadLength);
+            notifyApp(new byte[]{0x55, 0x55});
+        } else {
+            int nul = 3;
+            while (block[nul] != 0) nul++;
+            int end = nul + 1;
+            while (block[end] != 0) end++;
+            firmwareName = new String(block, 3, nul - 3, java.nio.charset.StandardCharsets.US_ASCII);
+            uploadLength = Integer.parseInt(new String(block, nul + 1, end - nul - 1, java.nio.charset.StandardCharsets.US_ASCII));
+            upload.reset();
+            nextBlock = 1;
+            notifyApp(new byte[]{0x06});
+        }
+    }
+
+    static int crc16(byte[] data, int from, int to) {
+        int crc = 0;
+        for (int i = from; i < to; i++) {
+            crc ^= (data[i] & 0xFF) << 8;
+            for (int bit = 0; bit < 8; bit++) {
+                crc = (crc & 0x8000) != 0 ? ((crc << 1) ^ 0x1021) & 0xFFFF : (crc << 1) & 0xFFFF;
+            }
+        }
+        return crc;
     }
 
     /** State 5 for three seconds, then back to 1, or the calibration-failure alarm. */
@@ -274,9 +366,9 @@ public class Scooter {
         int soundByte = 0x80 | (soundEnabled ? 0x40 : 0) | sound;
         int alarms = alarm;
         alarm &= ~(1 << 10); // a failed calibration is reported once
-        // bytes 3-17: three readings +40, hardware 4.0, load, model, software 1.2, current 2.0,
-        // sound, 36 V, version, alarm and exception bits
-        return frame(0xA2, 60, 55, 45, 40, load, model, 12, 20, soundByte, 36, version,
+        // bytes 3-17: three readings +40, 4.0, load, model, hardware 1.2, software, sound, 36 V,
+        // firmware type, alarm and exception bits
+        return frame(0xA2, 60, 55, 45, 40, load, model, 12, software, soundByte, 36, version,
                 alarms & 0xFF, alarms >> 8, exception & 0xFF, exception >> 8);
     }
 

@@ -162,7 +162,7 @@ public class Otaprotocal {
 
         } catch (FileNotFoundException e) {
             SaveLogUtil.saveLog(TAG, "loadFile: failed" + file.getAbsolutePath());
-            mCallback.equals("loadFile: failed");
+            mCallback.errorMsg("loadFile: failed");
             e.printStackTrace();
             return;
         } catch (IOException e) {
@@ -188,7 +188,7 @@ public class Otaprotocal {
             System.arraycopy(lengthBuff, 0, frameData, nameBuff.length + 1, lengthBuff.length);
         } else {
             Log.e(TAG, "error: file name too long");
-            mCallback.equals("error: file name too long");
+            mCallback.errorMsg("error: file name too long");
         }
 
         int checkNum = CheckCRC16.CRC_XModem(frameData);
