@@ -113,8 +113,7 @@ public class UpgradeJobsTest {
         assertEquals(View.GONE, upgrade.findViewById(R.id.needLy).getVisibility());
     }
 
-    @Test
-    public void appUpdateShowsTheNewerVersionAndRefusesAFileThatIsNotThisApp() throws Exception {
+    private Activity openAppUpdate() throws Exception {
         app = new ScooterApp("DS-01", 0x41);
         host = app.host;
         HomeActivity home = app.openHome();
@@ -123,13 +122,38 @@ public class UpgradeJobsTest {
                 .getContentView().findViewById(R.id.updateLy));
         Activity update = host.top();
         assertEquals(UpgradeSoftwareActivity.class, update.getClass());
-        assertEquals("v1.0", text(update, R.id.currentTv));
         assertTrue(host.await(() -> update.findViewById(R.id.needLy).getVisibility() == View.VISIBLE, 5000));
+        return update;
+    }
+
+    @Test
+    public void appUpdateDownloadsTheNewerVersionAndAsksTheInstaller() throws Exception {
+        Activity update = openAppUpdate();
+        assertEquals("v1.0", text(update, R.id.currentTv));
         assertEquals(update.getString(R.string.app_name) + "1.1" + update.getString(R.string.new_content), text(update, R.id.titleTv));
         assertTrue(text(update, R.id.contentTv).contains("- New ride records screen"));
         host.click(update.findViewById(R.id.updateBtn));
         host.click(ShadowDialog.getLatestDialog().findViewById(R.id.confirmTv));
-        assertTrue(host.await(() -> update.getString(R.string.response_error).equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertEquals(null, org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertTrue(host.await(() -> !host.outside.isEmpty(), 10000));
+        android.content.Intent install = host.outside.get(0);
+        assertEquals(android.content.Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().getPath().endsWith("/chic.apk"));
+    }
+
+    @Test
+    public void appUpdateRefusesAFileSignedByAnotherKey() throws Exception {
+        Activity update = openAppUpdate();
+        app.server.offerApp("files/balance-1.1-other-key.apk");
+        update.finish();
+        host.click(((HomeActivity) host.top()).findViewById(R.id.menuImg));
+        host.click(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.updateLy));
+        Activity again = host.top();
+        assertTrue(host.await(() -> again.findViewById(R.id.needLy).getVisibility() == View.VISIBLE, 5000));
+        host.click(again.findViewById(R.id.updateBtn));
+        host.click(ShadowDialog.getLatestDialog().findViewById(R.id.confirmTv));
+        assertTrue(host.await(() -> again.getString(R.string.response_error).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(host.outside.isEmpty());
     }
 }

@@ -154,7 +154,14 @@ public class Host {
                 android.app.Service service = Robolectric.buildService(cls).create().get();
                 shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent().setComponent(name)));
             }
-        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            // the app as installed: signed with the project's key (its certificate beside this file)
+            try (java.io.InputStream pem = new java.io.FileInputStream("stubs/host/app-signing.pem")) {
+                shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                        new android.content.pm.Signature[]{new android.content.pm.Signature(java.security.cert.CertificateFactory
+                                .getInstance("X.509").generateCertificate(pem).getEncoded())};
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException | IOException
+                | java.security.cert.CertificateException e) {
             throw new IllegalStateException(e);
         }
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -303,6 +310,9 @@ public class Host {
             if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 start(next);
                 changed = true;
+            } else if (next != null) {
+                outside.add(next);
+                changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> controller = stack.get(i);
@@ -326,6 +336,8 @@ public class Host {
 
     private final List<Object[]> results = new ArrayList<>();
     private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
+    /** What the app asked other apps to do (an installer, a browser, the settings), in order. */
+    public final List<Intent> outside = new ArrayList<>();
     /** The devices in range, each told to send its radio signals whenever the looper has run. */
     public final List<Runnable> radios = new ArrayList<>();
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
