@@ -81,6 +81,15 @@ public class Scooter {
     public final int[][] colors = {{255, 0, 0}, {0, 255, 0}, {0, 0, 255}, {255, 255, 255}};
     public int alarm;
     public int exception;
+    /**
+     * A scooter with presets (its protocol is a plug-in's; those named "PI-...") reports the twelve preset names (A4),
+     * the values of B-E (A5) and the switches F, G, H (A6) with its status frames; null: none.
+     */
+    public String[] presetNames;
+    public final String[] presetValues = {"", "", "", "", ""};
+    public final boolean[] presetSwitches = new boolean[3];
+    /** The preset functions (0-3 for buttons 1-4) the app ran, in order. */
+    public final List<Integer> presetsRun = new ArrayList<>();
     /** The firmware file the last complete upgrade delivered. */
     public byte[] firmware;
     public String firmwareName;
@@ -100,6 +109,12 @@ public class Scooter {
         this.model = model;
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         shadowOf(device).setName(name);
+        if (name.startsWith("PI-")) {
+            presetNames = new String[]{"Preset mode", "Speed", "Power", "Range", "Gear", "Cruise", "Lights", "Sport",
+                    "Power off", "Find me", "Calibrate", "Reset"};
+            String[] values = {"", "12 km/h", "80 %", "35 km", "2"};
+            System.arraycopy(values, 0, presetValues, 0, values.length);
+        }
         shadowOf(device).setGattConnectionInterceptor(this::onConnect);
     }
 
@@ -196,6 +211,25 @@ public class Scooter {
         notifyApp(stateFrame());
         notifyApp(parameterFrame());
         notifyApp(loadFrame());
+        if (presetNames != null) {
+            for (int i = 0; i < 12; i++) {
+                notifyApp(textFrame(0xA4, i, presetNames[i]));
+            }
+            for (int i = 1; i <= 4; i++) {
+                notifyApp(textFrame(0xA5, i, presetValues[i]));
+            }
+            notifyApp(frame(0xA6, presetSwitches[0] ? 1 : 0, presetSwitches[1] ? 1 : 0, presetSwitches[2] ? 1 : 0));
+        }
+    }
+
+    /** type, index at byte 2, the text in bytes 3-17. */
+    static byte[] textFrame(int type, int index, String text) {
+        byte[] data = frame(type);
+        data[2] = (byte) index;
+        byte[] bytes = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        System.arraycopy(bytes, 0, data, 3, Math.min(bytes.length, 15));
+        data[18] = xor(data, 18);
+        return data;
     }
 
     void receive(byte[] frame) {
@@ -240,6 +274,13 @@ public class Scooter {
             case 0x19: load = v; calibrated = true; break;
             case 0x1A: unit = v; break;
             case 0x20: customColor = v == 1; break;
+            case 0x30: case 0x31: case 0x32: case 0x33: // preset buttons 1-4
+                if (v == 1) {
+                    presetsRun.add(cmd - 0x30);
+                    if (cmd == 0x30) powerOn = false; // button 1 closes the scooter remotely
+                }
+                break;
+            case 0x35: case 0x36: case 0x37: presetSwitches[cmd - 0x35] = v == 1; break; // switches F, G, H
             case 0x21: case 0x22: case 0x23: case 0x24:
                 // the command carries green, red, blue; the A3 frame reports red, green, blue
                 colors[cmd - 0x21][0] = frame[4] & 0xFF;
