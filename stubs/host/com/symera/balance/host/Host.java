@@ -138,6 +138,7 @@ public class Host {
         newProcess();
         this.app = app;
         setLocationEnabled(true);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         this.screens = screens;
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         android.hardware.SensorManager sensors = (android.hardware.SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
@@ -303,6 +304,8 @@ public class Host {
                             && forResult.intent.getComponent().getPackageName().equals(app.getPackageName())) {
                         Activity started = start(forResult.intent);
                         results.add(new Object[]{started, activity, forResult});
+                    } else if (!PERMISSIONS.equals(forResult.intent.getAction())) {
+                        outside.add(forResult.intent); // another app's screen: the test answers for it
                     }
                 }
             }
@@ -310,7 +313,7 @@ public class Host {
             if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 start(next);
                 changed = true;
-            } else if (next != null) {
+            } else if (next != null && !PERMISSIONS.equals(next.getAction())) {
                 outside.add(next);
                 changed = true;
             }
@@ -336,6 +339,8 @@ public class Host {
 
     private final List<Object[]> results = new ArrayList<>();
     private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
+    /** The system's own permission screen; settle() answers its requests. */
+    private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     /** What the app asked other apps to do (an installer, a browser, the settings), in order. */
     public final List<Intent> outside = new ArrayList<>();
     /** The devices in range, each told to send its radio signals whenever the looper has run. */

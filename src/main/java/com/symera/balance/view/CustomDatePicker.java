@@ -43,6 +43,7 @@ public class CustomDatePicker {
             throw new IllegalArgumentException(e);
         }
         Button confirm = new Button(context);
+        confirm.setId(R.id.confirmBtn);
         confirm.setText(R.string.confirm);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
