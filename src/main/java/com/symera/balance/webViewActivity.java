@@ -10,7 +10,8 @@ import android.webkit.WebView;
 import com.symera.balance.okhttp.OkHttpUtils;
 
 /**
- * A web page screen: the scooter's web page, opened from the side menu and the settings page.
+ * A web page screen: the scooter's web page, opened from the side menu and the settings page, and
+ * the base of the other page screens that have no title bar of their own.
  */
 public class webViewActivity extends AppCompatActivity {
     private Activity self = this;
@@ -28,7 +29,12 @@ public class webViewActivity extends AppCompatActivity {
             }
         });
         WebView uWebView = findViewById(R.id.uWebView);
-        uWebView.loadUrl("file:///android_asset/webview.html");
+        uWebView.loadUrl(page());
+    }
+
+    /** The page this screen shows. */
+    protected String page() {
+        return "file:///android_asset/webview.html";
     }
 
     @Override

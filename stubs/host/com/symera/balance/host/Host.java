@@ -367,7 +367,7 @@ public class Host {
     }
 
     /**
-     * Saves what the screen shows (the top activity and any dialog over it) as a PNG and says
+     * Saves what the screen shows (the top activity, a popup and any dialog over it) as a PNG and says
      * which screen it is.
      */
     public File screenshot(String name) {
@@ -380,6 +380,12 @@ public class Host {
         decor.draw(canvas);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         decor.draw(canvas);
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            View content = popup.getContentView().getRootView();
+            canvas.drawARGB(0x80, 0, 0, 0);
+            content.draw(canvas);
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             View dialogView = dialog.getWindow().getDecorView();
