@@ -31,13 +31,23 @@ public class AppHost {
         Scooter scooter = new Scooter(System.getProperty("scooter.name", "DS-01"), "00:11:22:33:44:55",
                 Integer.decode(System.getProperty("scooter.model", "0x41")));
         host.radios.add(scooter::advertise);
+        String account = System.getProperty("start.account");
+        if (account != null) { // a user who logged in before: the app keeps the token
+            com.symera.balance.util.PrefUtil.putString(RuntimeEnvironment.getApplication(), "token", server.tokenFor(account));
+        }
         Activity shown = host.launch();
         host.screenshot("launch");
-        Activity next = host.run(3000);
+        Activity next = settled(host);
         while (next != shown) {
             shown = next;
             host.screenshot("shown");
-            next = host.run(3000);
+            next = settled(host);
         }
+    }
+
+    /** The screen on top once four seconds have passed with nothing more to do. */
+    private static Activity settled(Host host) {
+        host.pass(4000);
+        return host.top();
     }
 }
