@@ -228,8 +228,7 @@ public class AccountJobsTest {
         type(forgot, R.id.emailEt, "demo@example.com");
         host.pass(2100);
         host.click(forgot.findViewById(R.id.getBtn));
-        assertTrue(host.await(() -> server.lastCode("demo@example.com") != null, 10000));
-        assertTrue(!forgot.findViewById(R.id.getBtn).isEnabled());
+        assertTrue(host.await(() -> server.lastCode("demo@example.com") != null && !forgot.findViewById(R.id.getBtn).isEnabled(), 10000));
     }
 
     @Test
