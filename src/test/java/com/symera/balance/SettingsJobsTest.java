@@ -209,6 +209,22 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void leavingOneScooterScreenKeepsTheLinkForTheNext() throws Exception {
+        SettingActivity settings = openSettings("DS-01", 0x41);
+        Activity sensors = open(settings, R.id.sensorRl);
+        ((SwitchButton) sensors.findViewById(R.id.pitchSensitivitySb)).setChecked(true);
+        host.run(100);
+        slide(sensors.findViewById(R.id.pitchSensitivityRsb), 8);
+        assertTrue(host.await(() -> scooter.pitchSensitivity == 8, 3000));
+        host.click(sensors.findViewById(R.id.backImg));
+        assertEquals(SettingActivity.class, host.top().getClass());
+        assertTrue(scooter.isConnected());
+        Activity light = open(settings, R.id.lightRl);
+        host.click(light.findViewById(R.id.starTv));
+        assertTrue(host.await(() -> scooter.lightMode == 4 && light.findViewById(R.id.starTv).isSelected(), 3000));
+    }
+
+    @Test
     public void otherSettingsSlidingPowerOffUnitsAndReset() throws Exception {
         SettingActivity settings = openSettings("DS-01", 0x41);
         Activity other = open(settings, R.id.otherRl_2);

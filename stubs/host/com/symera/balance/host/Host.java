@@ -155,6 +155,9 @@ public class Host {
                 android.app.Service service = Robolectric.buildService(cls).create().get();
                 shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent().setComponent(name)));
             }
+            // Android tells a connection of onServiceDisconnected only when the service's process
+            // dies, never on an unbind.
+            shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
             // the app as installed: signed with the project's key (its certificate beside this file)
             try (java.io.InputStream pem = new java.io.FileInputStream("stubs/host/app-signing.pem")) {
                 shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
