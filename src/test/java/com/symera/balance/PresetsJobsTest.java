@@ -66,6 +66,10 @@ public class PresetsJobsTest {
         assertEquals("2", text(presets, R.id.PresetValue_E));
         assertEquals("Find me", text(presets, R.id.PresetBtn2));
         assertEquals(View.VISIBLE, presets.findViewById(R.id.layout_G).getVisibility());
+        for (int id : new int[]{R.id.Preset_B, R.id.PresetValue_B, R.id.PresetValue_C, R.id.PresetValue_D, R.id.PresetValue_E,
+                R.id.PresetBtn1, R.id.PresetBtn2, R.id.PresetBtn3, R.id.PresetBtn4, R.id.Preset_G, R.id.PresetSb_G, R.id.PresetSb_H}) {
+            assertTrue(presets.findViewById(id).getWidth() > 0);
+        }
 
         ((SwitchButton) presets.findViewById(R.id.PresetSb_G)).setChecked(true);
         assertTrue(host.await(() -> scooter.presetSwitches[1], 3000));

@@ -2,6 +2,7 @@ package com.symera.balance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -70,6 +71,11 @@ public class SettingsJobsTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
         host.run(100);
+    }
+
+    /** The colour a row shows in its current state. */
+    private static int background(View view) {
+        return ((android.graphics.drawable.ColorDrawable) view.getBackground().getCurrent()).getColor();
     }
 
     private void confirm() {
@@ -191,18 +197,24 @@ public class SettingsJobsTest {
         int[] modes = {R.id.noneTv, R.id.alarmTv, R.id.colorfulTv, R.id.flowingWaterTv, R.id.starTv, R.id.flashingTv,
                 R.id.fixedTv, R.id.spreadTv, R.id.combineTv};
         for (int mode = 0; mode < modes.length; mode++) {
+            assertTrue(light.findViewById(modes[mode]).getWidth() > 0);
             host.click(light.findViewById(modes[mode]));
             final int expected = mode;
             assertTrue(host.await(() -> scooter.lightMode == expected && light.findViewById(modes[expected]).isSelected(), 3000));
         }
+        assertEquals(light.getResources().getColor(R.color.colorSelected), background(light.findViewById(R.id.combineTv)));
+        assertNotEquals(background(light.findViewById(R.id.combineTv)), background(light.findViewById(R.id.noneTv)));
         ((SwitchButton) light.findViewById(R.id.breathingLightSb)).setChecked(true);
         assertTrue(host.await(() -> scooter.lightEffect, 3000));
         assertEquals(View.VISIBLE, light.findViewById(R.id.group).getVisibility());
         ((SwitchButton) light.findViewById(R.id.customColorSb)).setChecked(true);
         assertTrue(host.await(() -> scooter.customColor && light.findViewById(R.id.layout_custom_color).getVisibility() == View.VISIBLE, 3000));
+        host.run(100);
+        for (int slot : new int[]{R.id.rb_first, R.id.rb_second, R.id.rb_third, R.id.rb_fourth, R.id.view_fourth}) {
+            assertTrue(light.findViewById(slot).getWidth() > 0);
+        }
         host.click(light.findViewById(R.id.rb_second));
         ColorPicker picker = light.findViewById(R.id.color_picker_view);
-        host.run(100);
         picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, picker.getWidth() / 6f, 5, 0)); // yellow
         assertTrue(host.await(() -> scooter.colors[1][0] == 255 && scooter.colors[1][1] == 255 && scooter.colors[1][2] == 0, 3000));
         assertTrue(host.await(() -> ((CircleView) light.findViewById(R.id.view_second)).getColor() == 0xFFFFFF00, 3000));

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -323,6 +324,7 @@ public class UserJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void feedbackIsChecked() {
         Activity feedback = openFromMenu("demo@example.com", R.id.feedbackLy);
         host.click(feedback.findViewById(R.id.submitBtn));
@@ -344,6 +346,7 @@ public class UserJobsTest {
         assertEquals("1", server.feedbacks.get(0).type);
         assertTrue(host.await(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.ios_dialog_msg_tv) != null
                 && feedback.getString(R.string.feedback_success).equals(text2(dialog(), R.id.ios_dialog_msg_tv)), 5000));
+        assertEquals(1, ((TextView) dialog().findViewById(R.id.ios_dialog_msg_tv)).getLineCount()); // the whole tip on its line
     }
 
     private static String text2(Dialog dialog, int id) {
