@@ -53,6 +53,7 @@ public class Host {
             "com.symera.balance.dialog.PrivateDialog",
             "org.greenrobot.eventbus.EventBus",
             "com.baidu.location.LocationClient",
+            "com.bumptech.glide.Glide",
     };
 
     private static boolean hasNoArgConstructor(Class<?> cls) {
