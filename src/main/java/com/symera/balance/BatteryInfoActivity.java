@@ -105,7 +105,7 @@ public class BatteryInfoActivity extends AppCompatActivity {
                 mConnectionState = 2;
                 // The service is initialised again on connect and on discovery. A failure is only
                 // logged and does not close the screen.
-                if (!mBluetoothLeService.initialize()) {
+                if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
             } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
@@ -120,12 +120,14 @@ public class BatteryInfoActivity extends AppCompatActivity {
                 mHandler.postDelayed(lostRunnable, 500);
             } else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
                 Log.e(TAG, "*********************发现服务");
-                if (!mBluetoothLeService.initialize()) {
+                if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
                 // Notifications are switched on after services are discovered, which is the
                 // earliest point the characteristic is available.
-                mBluetoothLeService.enableTXNotification();
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.enableTXNotification();
+                }
             } else if ("ACTION_DATA_AVAILABLE".equals(action)) {
                 byte[] byteArrayExtra = intent.getByteArrayExtra("BYTE_DATA");
                 Log.e(TAG, HexUtil.bytesToHexString(byteArrayExtra));
@@ -261,6 +263,7 @@ public class BatteryInfoActivity extends AppCompatActivity {
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             ToastView.ShowText(self, getResources().getString(R.string.ble_not_supported));
             finish();
+            return;
         }
         // 初始化蓝牙适配器
         BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);

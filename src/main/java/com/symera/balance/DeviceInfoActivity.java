@@ -215,6 +215,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             ToastView.ShowText(self, getResources().getString(R.string.ble_not_supported));
             finish();
+            return;
         }
         final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
@@ -288,7 +289,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
                 Log.e(TAG, "*********************已连接");
                 mConnectionState = 2;
 
-                if (!mBluetoothLeService.initialize()) {
+                if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
             } else if ("ACTION_GATT_DISCONNECTED".equals(action)){
@@ -305,10 +306,12 @@ public class DeviceInfoActivity extends AppCompatActivity {
             } else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)){
                 Log.e(TAG, "*********************发现服务");
 
-                if (!mBluetoothLeService.initialize()) {
+                if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
-                mBluetoothLeService.enableTXNotification();
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.enableTXNotification();
+                }
 
             } else if ("ACTION_DATA_AVAILABLE".equals(action)){
                 // Raw bytes under the "BYTE_DATA" extra go to the protocol parser, which reports
@@ -356,8 +359,10 @@ public class DeviceInfoActivity extends AppCompatActivity {
      *  解绑服务
      */
     private void unBindService(){
-        unbindService(mServiceConnection);
-        mBluetoothLeService.stopSelf();
+        if (mBluetoothLeService != null) {
+            unbindService(mServiceConnection);
+            mBluetoothLeService.stopSelf();
+        }
     }
     /**
      * 断开连接后

@@ -508,10 +508,10 @@ public class UpgradeFirmwareActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e(TAG, "http://app.scooter-vendor.example/app/checkFirmVersion");
+        Log.e(TAG, "https://app.scooter-vendor.example/app/checkFirmVersion");
         OkHttpUtils
                 .postString()
-                .url("http://app.scooter-vendor.example/app/checkFirmVersion")
+                .url("https://app.scooter-vendor.example/app/checkFirmVersion")
                 .tag(self)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(param.toString())
@@ -607,7 +607,7 @@ public class UpgradeFirmwareActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 //固件下载
-                downFile("http://app.scooter-vendor.example/" + mVersionMap.get("url"));
+                downFile("https://app.scooter-vendor.example/" + mVersionMap.get("url"));
                 builder.dismiss();
             }
         });
@@ -642,8 +642,9 @@ public class UpgradeFirmwareActivity extends AppCompatActivity {
         OkHttpUtils
                 .get()
                 .url(filePath)
+                .tag(self)
                 .build()
-                .execute(new FileCallBack(Environment.getExternalStorageDirectory().getAbsolutePath(), "BlackTitle.bin") {
+                .execute(new FileCallBack(getFilesDir().getAbsolutePath(), "BlackTitle.bin") {
 
                     @Override
                     public void inProgress(float progress, long total, int id) {
@@ -653,7 +654,9 @@ public class UpgradeFirmwareActivity extends AppCompatActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         DialogUtil.dismissLoadingDialog();
-                        mProgressDlg.dismiss();
+                        if (mProgressDlg != null) {
+                            mProgressDlg.dismiss();
+                        }
                         e.printStackTrace();
                         showFailureDialog();
                         Log.e(TAG, "==下载失败==");

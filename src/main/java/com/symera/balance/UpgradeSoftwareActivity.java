@@ -149,7 +149,7 @@ public class UpgradeSoftwareActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url = "http://updates.example/app/checkAppVersion";
+        String url = "https://updates.example/app/checkAppVersion";
         Log.e(TAG, url);
         OkHttpUtils
                 .postString()
@@ -241,7 +241,7 @@ public class UpgradeSoftwareActivity extends AppCompatActivity {
                 mProgressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 mProgressDlg.setIndeterminate(false);
                 mProgressDlg.setTitle(getResources().getString(R.string.downloading));
-                downFile("http://updates.example/" + mVersionMap.get("url"));
+                downFile("https://updates.example/" + mVersionMap.get("url"));
                 dialog.dismiss();
             }
         });
@@ -258,11 +258,18 @@ public class UpgradeSoftwareActivity extends AppCompatActivity {
         OkHttpUtils
                 .get()//GET访问
                 .url(downloadUrl)//路径
+                .tag(self)
                 .build()//创建请求
                 .execute(new FileCallBack(Environment.getExternalStorageDirectory().getAbsolutePath(), "chic.apk")//传入文件目录和文件名
                 {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        mProgressDlg.cancel();
+                        if (id != 0) {
+                            ToastView.ShowText(self, getResources().getString(R.string.response_error));
+                        } else {
+                            ToastView.ShowText(self, getResources().getString(R.string.connect_timeout));
+                        }
                     }
 
                     @Override

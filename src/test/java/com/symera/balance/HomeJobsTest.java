@@ -62,6 +62,8 @@ public class HomeJobsTest {
         host.radios.add(other::advertise);
         HomeActivity home = openHome();
         assertTrue(host.await(() -> "2026-12-15-1".equals(PrefUtil.getString(home, "protocol_sumcode", "")), 10000));
+        assertTrue(host.await(() -> new java.io.File(home.getDir("dex", 0), "presets.dex").exists(), 10000));
+        assertFalse(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "dex").exists());
         android.view.View rescan = shown(home).getView().findViewById(R.id.researchBtn);
         assertTrue(host.await(() -> rescan.getVisibility() == android.view.View.VISIBLE, 10000));
         host.click(rescan);

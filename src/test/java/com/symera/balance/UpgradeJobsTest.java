@@ -2,13 +2,19 @@ package com.symera.balance;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.symera.balance.constant.BleCst;
 import com.symera.balance.host.Host;
 import com.symera.balance.scooter.Scooter;
 
@@ -16,6 +22,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +89,7 @@ public class UpgradeJobsTest {
         byte[] served = Files.readAllBytes(new File("stubs/server/data/files/firmware-1.2-2.1.bin").toPath());
         assertArrayEquals(served, scooter.firmware);
         assertEquals("BlackTitle.bin", scooter.firmwareName);
+        assertFalse(new File(android.os.Environment.getExternalStorageDirectory(), "BlackTitle.bin").exists());
         assertEquals(HomeActivity.class, host.top().getClass());
     }
 
@@ -102,6 +111,37 @@ public class UpgradeJobsTest {
             return d.isShowing() && d.findViewById(R.id.contentTv) != null
                     && upgrade.getString(R.string.fireware_update_failure).equals(((TextView) d.findViewById(R.id.contentTv)).getText().toString());
         }, 30000));
+    }
+
+    @Test
+    public void aFirmwareDownloadFailingWhileTheAppIsAwayEndsAsAFailure() throws Exception {
+        Activity upgrade = openFromSettings(R.id.upgradeRl);
+        assertTrue(host.await(() -> upgrade.findViewById(R.id.needLy).getVisibility() == View.VISIBLE, 5000));
+        host.click(upgrade.findViewById(R.id.updateBtn));
+        app.server.stop();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmTv).performClick();
+        Activity away = host.start(new Intent(upgrade, AboutChicActivity.class));
+        host.run(1000);
+        away.finish();
+        assertTrue(host.await(() -> upgrade.getString(R.string.fireware_update_failure)
+                .equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.contentTv)).getText().toString()), 5000));
+    }
+
+    @Test
+    public void infoScreensOpenedWithBluetoothRefusedCloseWithoutTheService() throws Exception {
+        app = new ScooterApp("DS-01", 0x41);
+        host = app.host;
+        Application context = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        host.refuseBluetooth = true;
+        for (Class<?> screen : new Class<?>[]{DeviceInfoActivity.class, BatteryInfoActivity.class}) {
+            Activity info = host.start(new Intent(context, screen));
+            context.sendBroadcast(new Intent(BleCst.ACTION_GATT_CONNECTED));
+            context.sendBroadcast(new Intent(BleCst.ACTION_GATT_SERVICES_DISCOVERED));
+            host.run(100);
+            info.finish();
+            assertNull(host.top());
+        }
     }
 
     @Test
@@ -139,6 +179,16 @@ public class UpgradeJobsTest {
         assertEquals(android.content.Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith("/chic.apk"));
+    }
+
+    @Test
+    public void aFailedAppDownloadIsReported() throws Exception {
+        Activity update = openAppUpdate();
+        app.server.stop();
+        host.click(update.findViewById(R.id.updateBtn));
+        host.click(ShadowDialog.getLatestDialog().findViewById(R.id.confirmTv));
+        assertTrue(host.await(() -> update.getString(R.string.connect_timeout).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

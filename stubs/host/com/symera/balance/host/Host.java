@@ -302,8 +302,8 @@ public class Host {
                         shadowOf(app).getNextStartedActivity();
                     }
                     if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(forResult.intent.getAction())) {
-                        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-                        shadow.receiveResult(forResult.intent, Activity.RESULT_OK, null);
+                        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(!refuseBluetooth);
+                        shadow.receiveResult(forResult.intent, refuseBluetooth ? Activity.RESULT_CANCELED : Activity.RESULT_OK, null);
                     } else if (forResult.intent.getComponent() != null
                             && forResult.intent.getComponent().getPackageName().equals(app.getPackageName())) {
                         Activity started = start(forResult.intent);
@@ -343,6 +343,8 @@ public class Host {
 
     private final List<Object[]> results = new ArrayList<>();
     private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
+    /** The user taps Deny when the app asks to turn Bluetooth on. */
+    public boolean refuseBluetooth;
     /** The system's own permission screen; settle() answers its requests. */
     private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     /** What the app asked other apps to do (an installer, a browser, the settings), in order. */

@@ -170,7 +170,7 @@ public class Otaprotocal {
             return;
         }
         mFileLength = size;
-        mFileNumber = (size / (1024));
+        mFileNumber = ((size - 1) / (1024));
         mFileNumber++;
 
         mCallback.otaProgressMax(mFileNumber + 4);
@@ -207,7 +207,7 @@ public class Otaprotocal {
         if (mPage < mFileNumber) {
             System.arraycopy(mFileBuffer, (mPage - 1) * 1024, frameData, 0, 1024);
         } else {
-            System.arraycopy(mFileBuffer, (mPage - 1) * 1024, frameData, 0, mFileLength % 1024);
+            System.arraycopy(mFileBuffer, (mPage - 1) * 1024, frameData, 0, mFileLength - (mPage - 1) * 1024);
         }
 
         int checkNum = CheckCRC16.CRC_XModem(frameData);

@@ -145,8 +145,8 @@ public class ProtocolFactory {
     public IProtocol loadProtocol(String fileName, String className) {
         //dex优化输出目录
         File dexPath = context.getDir("dex1", Context.MODE_PRIVATE);
-        String dexName = Environment.getExternalStorageDirectory().toString()
-                + File.separator + "dex" + File.separator + fileName;
+        String dexName = context.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath()
+                + File.separator + fileName;
         DexClassLoader loader = new DexClassLoader(dexName, dexPath.getAbsolutePath(),
                 null, context.getClassLoader());
 

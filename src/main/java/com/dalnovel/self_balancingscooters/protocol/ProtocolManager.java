@@ -93,7 +93,7 @@ public class ProtocolManager {
      */
     private void verifyOrPull(final Context ctx, final boolean isUpdate) {
         String sumCode = PrefUtil.getString(ctx, "protocol_sumcode", "");
-        String sumCodeUrl = "http://app.vendor.example/dex/conf/protocols.json?&" + "sumcode=" + sumCode;
+        String sumCodeUrl = "https://app.vendor.example/dex/conf/protocols.json?&" + "sumcode=" + sumCode;
         Log.e(TAG, sumCodeUrl);
         OkHttpUtils.get().url(sumCodeUrl).tag(this).build().execute(
                 new StringCallback() {
@@ -177,7 +177,7 @@ public class ProtocolManager {
     private void downFile(String url) {
         Log.e(TAG, "==url==" + url);
         String localFileName = url.substring(url.lastIndexOf("/") + 1);
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "dex");
+        File file = context.getDir("dex", Context.MODE_PRIVATE);
         if (!file.exists()) {
             file.mkdirs();
         }

@@ -273,8 +273,8 @@ public class Qkprotocol {
         byte sensitivity = data[14];
         byte backSensitivity = data[15];
         byte closeDelayTime = data[16];
-        // The signed byte is widened as is, so a raw 0x90 is stored as -112.
-        PrefUtil.putInt("set_close_time", closeDelayTime);
+        // Stored as the unsigned byte value, like the other fields.
+        PrefUtil.putInt("set_close_time", closeDelayTime & 0xff);
 
 
         parseState(state); //车体状态

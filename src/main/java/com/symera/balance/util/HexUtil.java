@@ -210,7 +210,7 @@ public class HexUtil {
 	 * @return
 	 */
 	public static byte[] strToHexBytes(final String str) {
-		return HexUtil.stringToHexBytes(HexUtil.str2HexStr(str));
+		return HexUtil.stringToHexBytes(HexUtil.str2HexStr(str).replace(" ", ""));
 	}
 
 	static boolean isHex(final byte b) {
