@@ -122,6 +122,9 @@ public class AccountCancellationActivity extends AppCompatActivity {
         super.onDestroy();
         SystemApplication.getInstance().RemoveActivity(self);
         OkHttpUtils.getInstance().cancelTag(self);
+        if (t != null) {
+            t.cancel();
+        }
     }
 
     @OnClick({R.id.backImg, R.id.accountCancel})
@@ -144,7 +147,7 @@ public class AccountCancellationActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url = "http://app.vendor.example/app/me";
+        String url = "https://app.vendor.example/app/me";
         Log.e(TAG, url);
         Log.e(TAG, jsonObject.toString());
 
@@ -222,7 +225,7 @@ public class AccountCancellationActivity extends AppCompatActivity {
                 phoneEtTV.setFocusable(false);
                 phoneEtTV.setKeyListener(null);
                 phoneEtTV.setClickable(false);
-                String url = "http://app.vendor.example/app/getVerifyCode";
+                String url = "https://app.vendor.example/app/getVerifyCode";
                 Log.e(TAG, url);
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -271,6 +274,9 @@ public class AccountCancellationActivity extends AppCompatActivity {
              */
             private void initTimer() {
                 // 定时任务
+                if (t != null) {
+                    t.cancel();
+                }
                 t = new Timer();
                 tt = new TimerTask() {
                     @Override
@@ -307,7 +313,7 @@ public class AccountCancellationActivity extends AppCompatActivity {
              * 手机号格式校验
              */
             private boolean isValidPhone(String phone) {
-                String pattern = "^1[3|4|5|7|8][0-9]\\d{8}$";
+                String pattern = "^1[3-9][0-9]\\d{8}$";
                 Pattern p = Pattern.compile(pattern);
                 Matcher m = p.matcher(phone);
                 return m.matches();
@@ -328,7 +334,7 @@ public class AccountCancellationActivity extends AppCompatActivity {
                     ToastView.ShowText(self, getResources().getString(R.string.please_input_verifycode));
                     return;
                 }
-                String url = "http://app.vendor.example/app/revokeUser";
+                String url = "https://app.vendor.example/app/revokeUser";
                 Log.e(TAG, url);
                 JSONObject jsonObject = new JSONObject();
                 try {

@@ -139,7 +139,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             return;
         }
         DialogUtil.showLoadingDialog(self, getResources().getString(R.string.loading));
-        String url = "http://app.scale-service.example/app/loginthree/setPassword?" + "password=" + DigestUtils.md5Hex(
+        String url = "https://app.scale-service.example/app/loginthree/setPassword?" + "password=" + DigestUtils.md5Hex(
                 newEt.getText().toString().trim()).toUpperCase() + "&token=" + PrefUtil.getString(self, "token", "") + "&language=" + AppUtil.getLanguage(self);
         OkHttpUtils.get().url(url).tag(self).build()
                 .execute(new StringCallback() {
@@ -235,8 +235,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e(TAG, "http://app.scale-service.example/app/modifyPwd");
-        OkHttpUtils.postString().url("http://app.scale-service.example/app/modifyPwd").tag(self)
+        Log.e(TAG, "https://app.scale-service.example/app/modifyPwd");
+        OkHttpUtils.postString().url("https://app.scale-service.example/app/modifyPwd").tag(self)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(jsonUserInfo.toString())
                 .build()

@@ -115,8 +115,8 @@ public class ChangeUsernameActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e(TAG, "http://app.scale-service.example/app/motifyUserName");
-        OkHttpUtils.postString().url("http://app.scale-service.example/app/motifyUserName").tag(self)
+        Log.e(TAG, "https://app.scale-service.example/app/motifyUserName");
+        OkHttpUtils.postString().url("https://app.scale-service.example/app/motifyUserName").tag(self)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(jsonUserInfo.toString())
                 .build()

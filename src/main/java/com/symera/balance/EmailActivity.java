@@ -158,7 +158,7 @@ public class EmailActivity extends AppCompatActivity {
             ToastView.ShowText(self, getResources().getString(R.string.please_input_correct_email));
             return;
         }
-        Log.e(TAG, "http://api.example/app/getEmailVerifyCode");
+        Log.e(TAG, "https://api.example/app/getEmailVerifyCode");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("registerName", emailEt.getText().toString().trim());
@@ -170,7 +170,7 @@ public class EmailActivity extends AppCompatActivity {
         Log.e(TAG, jsonObject.toString());
         OkHttpUtils
                 .postString()
-                .url("http://api.example/app/getEmailVerifyCode")
+                .url("https://api.example/app/getEmailVerifyCode")
                 .tag(self)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(jsonObject.toString())
@@ -218,7 +218,7 @@ public class EmailActivity extends AppCompatActivity {
             ToastView.ShowText(self, getResources().getString(R.string.please_input_verifycode));
             return;
         }
-        Log.e(TAG, "http://api.example/app/motifyUserEmail");
+        Log.e(TAG, "https://api.example/app/motifyUserEmail");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("token", PrefUtil.getString(self, "token", ""));
@@ -230,7 +230,7 @@ public class EmailActivity extends AppCompatActivity {
         }
         OkHttpUtils
                 .postString()
-                .url("http://api.example/app/motifyUserEmail")
+                .url("https://api.example/app/motifyUserEmail")
                 .tag(self)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(jsonObject.toString())
@@ -285,7 +285,7 @@ public class EmailActivity extends AppCompatActivity {
     }
 
     private boolean isValidEmail(String email) {
-        String regex = "^[A-Za-z0-9][\\w\\._]*[a-zA-Z0-9]+@[A-Za-z0-9-_]+\\.([A-Za-z]{2,4})";
+        String regex = "^[A-Za-z0-9]([\\w\\._]*[a-zA-Z0-9])?@([A-Za-z0-9-_]+\\.)+([A-Za-z]{2,})";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(email);
         return m.matches();

@@ -220,11 +220,11 @@ public class LoginActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e(TAG, "http://app.vendor.example/app/login/appId/YOUR_APP_ID");
+        Log.e(TAG, "https://app.vendor.example/app/login/appId/YOUR_APP_ID");
 
         OkHttpUtils
                 .postString()
-                .url("http://app.vendor.example/app/login/appId/YOUR_APP_ID")
+                .url("https://app.vendor.example/app/login/appId/YOUR_APP_ID")
                 .tag(self)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(jsonObject.toString())
@@ -288,12 +288,12 @@ public class LoginActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e(TAG, "http://app.vendor.example/app/loginthree");
+        Log.e(TAG, "https://app.vendor.example/app/loginthree");
         Log.e(TAG, jsonObject.toString());
 
         OkHttpUtils
                 .postString()
-                .url("http://app.vendor.example/app/loginthree")
+                .url("https://app.vendor.example/app/loginthree")
                 .tag(self)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(jsonObject.toString())

@@ -334,7 +334,7 @@ public class PhoneActivity extends AppCompatActivity {
 	 * 验证输入的电话号码是否正确
 	 */
 	private boolean isValidPhone(String phone) {
-		String check = "^1[3|4|5|7|8][0-9]\\d{8}$";
+		String check = "^1[3-9][0-9]\\d{8}$";
 		Pattern regex = Pattern.compile(check);
 		Matcher matcher = regex.matcher(phone);
 		return matcher.matches();

@@ -120,7 +120,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void toSearchAdvert() {
-        String URL = "http://app.vendor.example/app/searchAdvet/language/" + AppUtil.getLanguage(self);
+        String URL = "https://app.vendor.example/app/searchAdvet/language/" + AppUtil.getLanguage(self);
         OkHttpUtils
                 .get()
                 .url(URL)
@@ -147,7 +147,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void toLogin() {
-        String URL = "http://app.vendor.example/app/virifyToken/appId/YOUR_APP_ID/token/"
+        String URL = "https://app.vendor.example/app/virifyToken/appId/YOUR_APP_ID/token/"
                 + PrefUtil.getString(self, "token", "")
                 + "/language/" + AppUtil.getLanguage(self);
         OkHttpUtils
@@ -185,5 +185,6 @@ public class SplashActivity extends AppCompatActivity {
         super.onDestroy();
         SystemApplication.getInstance().RemoveActivity(self);
         OkHttpUtils.getInstance().cancelTag(self);
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

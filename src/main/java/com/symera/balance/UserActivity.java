@@ -269,10 +269,12 @@ public class UserActivity extends BaseActivity {
 		Cursor actualMediaCursor = this.getContentResolver().query(uri, proj, null, null, null);
 		if(actualMediaCursor != null) {
 			if (actualMediaCursor.moveToFirst()) {
-				int actual_image_column_index = actualMediaCursor.getColumnIndexOrThrow(proj[0]);//文件实际路径
-				String img_path = actualMediaCursor.getString(actual_image_column_index);
-				File file = new File(img_path);
-				toUploadHead(file);
+				int actual_image_column_index = actualMediaCursor.getColumnIndex(proj[0]);//文件实际路径
+				String img_path = actual_image_column_index < 0 ? null : actualMediaCursor.getString(actual_image_column_index);
+				if (img_path != null) {
+					File file = new File(img_path);
+					toUploadHead(file);
+				}
 			}
 			actualMediaCursor.close();
 		}
@@ -823,7 +825,7 @@ public class UserActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		String url = "http://app.vendor.example/app/logout";
+		String url = "https://app.vendor.example/app/logout";
 		Log.e(TAG, url);
 		OkHttpUtils
 				.postString()
@@ -874,7 +876,7 @@ public class UserActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		String url = "http://app.vendor.example/app/me";
+		String url = "https://app.vendor.example/app/me";
 		Log.e(TAG, url);
 		OkHttpUtils
 				.get()
@@ -916,7 +918,7 @@ public class UserActivity extends BaseActivity {
 	private void toUploadHead(File file) {
 		DialogUtil.showLoadingDialog(self, getResources().getString(R.string.loading));
 
-		String url = "http://app.vendor.example/app/file/upload";
+		String url = "https://app.vendor.example/app/file/upload";
 		Log.e(TAG, url);
 		OkHttpUtils
 				.post()
@@ -970,7 +972,7 @@ public class UserActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		String url = "http://app.vendor.example/app/motifyUserCar";
+		String url = "https://app.vendor.example/app/motifyUserCar";
 		Log.e(TAG, url);
 		OkHttpUtils
 				.postString()
@@ -1026,7 +1028,7 @@ public class UserActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		String url = "http://app.vendor.example/app/motifyUserInfo";
+		String url = "https://app.vendor.example/app/motifyUserInfo";
 		Log.e(TAG, url);
 		OkHttpUtils
 				.postString()
@@ -1086,9 +1088,9 @@ public class UserActivity extends BaseActivity {
 	 * 查询门店信息
 	 */
 	private void toQueryStoreInfo() {
-		String url = "http://app.vendor.example/app/queryStoreInfo" + "?language=" +
+		String url = "https://app.vendor.example/app/queryStoreInfo" + "?language=" +
 				AppUtil.getLanguage(self) + "&token=" + PrefUtil.getString(self, "token", "");
-		Log.e(TAG, "http://app.vendor.example/app/queryStoreInfo");
+		Log.e(TAG, "https://app.vendor.example/app/queryStoreInfo");
 		OkHttpUtils
 				.get()
 				.url(url)

@@ -185,11 +185,11 @@ public class AccountJobsTest {
         Activity login = openLogin();
         host.click(login.findViewById(R.id.forgotTv));
         Activity forgot = host.top();
-        type(forgot, R.id.phoneEt, "13900000002");
+        type(forgot, R.id.phoneEt, "19900000002");
         host.pass(2100);
         host.click(forgot.findViewById(R.id.getBtn));
-        assertTrue(host.await(() -> server.lastCode("13900000002") != null, 10000));
-        String code = server.lastCode("13900000002");
+        assertTrue(host.await(() -> server.lastCode("19900000002") != null, 10000));
+        String code = server.lastCode("19900000002");
         type(forgot, R.id.verifycodeEt, "000000".equals(code) ? "111111" : "000000");
         type(forgot, R.id.passwordEt, "bad");
         type(forgot, R.id.confirmEt, "bad");
@@ -206,7 +206,7 @@ public class AccountJobsTest {
         host.click(forgot.findViewById(R.id.submitBtn));
         assertTrue(host.await(() -> host.top() instanceof LoginActivity && host.top() != login, 10000));
         Activity again = host.top();
-        assertEquals("13900000002", ((TextView) again.findViewById(R.id.loginNameEt)).getText().toString());
+        assertEquals("19900000002", ((TextView) again.findViewById(R.id.loginNameEt)).getText().toString());
         type(again, R.id.passwordEt, "phone123");
         host.click(again.findViewById(R.id.loginBtn));
         assertTrue(host.await(() -> "wrong account or password".equals(ShadowToast.getTextOfLatestToast()), 10000));
@@ -225,10 +225,10 @@ public class AccountJobsTest {
         host.pass(2100);
         host.click(forgot.findViewById(R.id.getBtn));
         assertTrue(toastIs(R.string.please_input_correct_email));
-        type(forgot, R.id.emailEt, "demo@example.com");
+        type(forgot, R.id.emailEt, "d@mail.example.info");
         host.pass(2100);
         host.click(forgot.findViewById(R.id.getBtn));
-        assertTrue(host.await(() -> server.lastCode("demo@example.com") != null && !forgot.findViewById(R.id.getBtn).isEnabled(), 10000));
+        assertTrue(host.await(() -> server.lastCode("d@mail.example.info") != null && !forgot.findViewById(R.id.getBtn).isEnabled(), 10000));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.symera.balance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -43,6 +44,12 @@ public class GuideActivityTest {
 
     private static void clickSpan(TextView textView) {
         ((Spanned) textView.getText()).getSpans(0, textView.length(), ClickableSpan.class)[0].onClick(textView);
+    }
+
+    @Test
+    public void leavingTheSplashBeforeItsDelayOpensNothing() {
+        host.launch().finish();
+        assertNull(host.run(2500));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -124,6 +125,32 @@ public class UserJobsTest {
         Shadows.shadowOf(user).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertTrue(host.await(() -> !first.equals(server.user("demo@example.com").get("logo")), 10000));
         assertEquals(picked.length(), server.uploaded((String) server.user("demo@example.com").get("logo")).length);
+
+        Uri noPath = Uri.parse("content://media.example/images/1");
+        Shadows.shadowOf(user.getContentResolver()).setCursor(noPath, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String columnName) {
+                return -1;
+            }
+
+            @Override
+            public int getColumnIndexOrThrow(String columnName) {
+                throw new IllegalArgumentException(columnName);
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        host.click(user.findViewById(R.id.headImg));
+        host.click(dialog().findViewById(R.id.albumBtn));
+        Shadows.shadowOf(user).receiveResult(host.outside.get(host.outside.size() - 1), Activity.RESULT_OK, new Intent().setData(noPath));
+        assertEquals(user, host.run(500));
     }
 
     @Test
@@ -258,31 +285,31 @@ public class UserJobsTest {
         UserActivity user = openProfile("demo@example.com");
         host.click(user.findViewById(R.id.telephoneLy));
         Activity phone = host.top();
-        type(phone, R.id.phoneEt, "13700000003");
+        type(phone, R.id.phoneEt, "16700000003");
         host.pass(2100);
         host.click(phone.findViewById(R.id.getBtn));
-        assertTrue(host.await(() -> server.lastCode("13700000003") != null, 5000));
-        type(phone, R.id.verifycodeEt, server.lastCode("13700000003"));
+        assertTrue(host.await(() -> server.lastCode("16700000003") != null, 5000));
+        type(phone, R.id.verifycodeEt, server.lastCode("16700000003"));
         host.pass(2100);
         host.click(phone.findViewById(R.id.submitBtn));
-        assertTrue(host.await(() -> host.top() == user && "13700000003".equals(text(user, R.id.telephoneTv)), 5000));
+        assertTrue(host.await(() -> host.top() == user && "16700000003".equals(text(user, R.id.telephoneTv)), 5000));
 
         host.click(user.findViewById(R.id.emailLy));
         Activity email = host.top();
-        type(email, R.id.emailEt, "dora@example.com");
+        type(email, R.id.emailEt, "dora@mail.example.info");
         host.pass(2100);
         host.click(email.findViewById(R.id.getBtn));
-        assertTrue(host.await(() -> server.lastCode("dora@example.com") != null, 5000));
-        type(email, R.id.verifycodeEt, server.lastCode("dora@example.com"));
+        assertTrue(host.await(() -> server.lastCode("dora@mail.example.info") != null, 5000));
+        type(email, R.id.verifycodeEt, server.lastCode("dora@mail.example.info"));
         host.pass(2100);
         host.click(email.findViewById(R.id.submitBtn));
-        assertTrue(host.await(() -> host.top() == user && "dora@example.com".equals(text(user, R.id.emailTv)), 5000));
-        assertEquals("dora@example.com", server.user("demo@example.com").get("userEmail"));
+        assertTrue(host.await(() -> host.top() == user && "dora@mail.example.info".equals(text(user, R.id.emailTv)), 5000));
+        assertEquals("dora@mail.example.info", server.user("demo@example.com").get("userEmail"));
     }
 
     @Test
     public void cancellingTheAccountChecksThePhoneAndTheCode() {
-        UserActivity user = openProfile("13900000002");
+        UserActivity user = openProfile("19900000002");
         host.click(user.findViewById(R.id.revoke));
         host.click(dialog().findViewById(R.id.confirmTv));
         Activity cancel = host.top();
@@ -294,16 +321,16 @@ public class UserJobsTest {
         host.pass(2100);
         host.click(input.findViewById(R.id.getBtn));
         assertTrue(toast(R.string.please_input_correct_telephone));
-        type(input, R.id.phoneEt, "13900000002");
+        type(input, R.id.phoneEt, "19900000002");
         host.pass(2100);
         host.click(input.findViewById(R.id.getBtn));
-        assertTrue(host.await(() -> server.lastCode("13900000002") != null, 5000));
-        type(input, R.id.verifycodeEt, server.lastCode("13900000002"));
+        assertTrue(host.await(() -> server.lastCode("19900000002") != null, 5000));
+        type(input, R.id.verifycodeEt, server.lastCode("19900000002"));
         host.click(input.findViewById(R.id.confirmTv));
         assertTrue(host.await(() -> host.top() instanceof LoginActivity, 5000));
         assertEquals("", PrefUtil.getString(host.top(), "token", "x"));
         Activity login = host.top();
-        type(login, R.id.loginNameEt, "13900000002");
+        type(login, R.id.loginNameEt, "19900000002");
         type(login, R.id.passwordEt, "phone123");
         host.click(login.findViewById(R.id.loginBtn));
         assertTrue(host.await(() -> toast("wrong account or password"), 5000));

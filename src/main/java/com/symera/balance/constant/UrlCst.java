@@ -5,7 +5,7 @@ package com.symera.balance.constant;
  */
 
 public class UrlCst {
-    public static final String BASE_URL = "http://app.scooter.example/";
+    public static final String BASE_URL = "https://app.scooter.example/";
     public static final String LOGIN = BASE_URL+"app/login"; // 登录
     public static final String LOGIN_THREE = BASE_URL+"app/loginthree"; // 第三方账号登录
     public static final String CHECK_TOKEN = BASE_URL+"app/virifyToken"; // 校验登录状态

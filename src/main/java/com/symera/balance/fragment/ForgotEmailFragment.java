@@ -109,7 +109,7 @@ public class ForgotEmailFragment extends Fragment {
             return;
         }
 
-        Log.e(TAG, "http://app.scooter-service.example/app/getEmailVerifyCode");
+        Log.e(TAG, "https://app.scooter-service.example/app/getEmailVerifyCode");
 
         JSONObject jsonObject = new JSONObject();
 
@@ -123,7 +123,7 @@ public class ForgotEmailFragment extends Fragment {
         Log.e(TAG, jsonObject.toString());
         OkHttpUtils
                 .postString()
-                .url("http://app.scooter-service.example/app/getEmailVerifyCode")
+                .url("https://app.scooter-service.example/app/getEmailVerifyCode")
                 .tag(this)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(jsonObject.toString())
@@ -200,11 +200,11 @@ public class ForgotEmailFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e(TAG, "http://app.scooter-service.example/app/forgetPwd");
+        Log.e(TAG, "https://app.scooter-service.example/app/forgetPwd");
 
         OkHttpUtils
                 .postString()
-                .url("http://app.scooter-service.example/app/forgetPwd")
+                .url("https://app.scooter-service.example/app/forgetPwd")
                 .tag(this)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(jsonObject.toString())
@@ -287,7 +287,7 @@ public class ForgotEmailFragment extends Fragment {
      * 判断邮箱是否合法
      */
     private boolean isValidEmail(String email) {
-        String regex = "^[A-Za-z0-9][\\w\\._]*[a-zA-Z0-9]+@[A-Za-z0-9-_]+\\.([A-Za-z]{2,4})";
+        String regex = "^[A-Za-z0-9]([\\w\\._]*[a-zA-Z0-9])?@([A-Za-z0-9-_]+\\.)+([A-Za-z]{2,})";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(email);
 

@@ -156,7 +156,7 @@ public class ForgotPhoneFragment extends Fragment {
             ToastView.ShowText(activity, activity.getResources().getString(R.string.please_input_correct_telephone));
             return;
         }
-        String url = "http://api.scale-service.example/app/getVerifyCode";
+        String url = "https://api.scale-service.example/app/getVerifyCode";
         Log.e(TAG, url);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -242,7 +242,7 @@ public class ForgotPhoneFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url = "http://api.scale-service.example/app/forgetPwdInland";
+        String url = "https://api.scale-service.example/app/forgetPwdInland";
         Log.e(TAG, url);
         OkHttpUtils.postString()
                 .url(url)
@@ -303,7 +303,7 @@ public class ForgotPhoneFragment extends Fragment {
 
 
     private boolean isValidPhone(String phoneNumber) {
-        String rule = "^1[3|4|5|7|8][0-9]\\d{8}$";
+        String rule = "^1[3-9][0-9]\\d{8}$";
         Pattern p = Pattern.compile(rule);
         return p.matcher(phoneNumber).matches();
     }

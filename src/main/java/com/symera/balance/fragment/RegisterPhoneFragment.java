@@ -29,7 +29,7 @@ public class RegisterPhoneFragment extends RegisterFragment {
 
     @Override
     boolean isValid(String account) {
-        return account.matches("^1[3|4|5|7|8][0-9]\\d{8}$");
+        return account.matches("^1[3-9][0-9]\\d{8}$");
     }
 
     @Override

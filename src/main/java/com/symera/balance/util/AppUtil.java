@@ -51,7 +51,7 @@ public class AppUtil {
     }
 
     public static boolean checkPhone(String phone) {
-        return !TextUtils.isEmpty(phone) && phone.matches("^1[3|4|5|7|8][0-9]\\d{8}$");
+        return !TextUtils.isEmpty(phone) && phone.matches("^1[3-9][0-9]\\d{8}$");
     }
 
     public static boolean isValidEmail(String email) {
