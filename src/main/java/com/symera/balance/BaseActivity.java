@@ -50,7 +50,9 @@ public class BaseActivity extends AppCompatActivity {
             if (cities != null && !cities.isEmpty()) {
                 mCurrentCityName = cities.get(0).getCityName();
                 List<Store> storeList = cities.get(0).getStores();
-                mCurrentStoreName = storeList.get(0).getStoreName();
+                if (storeList != null && !storeList.isEmpty()) {
+                    mCurrentStoreName = storeList.get(0).getStoreName();
+                }
             }
         }
         // Lists are appended to and never cleared, so a second call duplicates every province
@@ -67,7 +69,7 @@ public class BaseActivity extends AppCompatActivity {
 
                 List<Store> storesList = citisList.get(j).getStores();
                 List<String> storeNameList = new ArrayList<>();
-                for (int q = 0; q < storesList.size(); q++) {
+                for (int q = 0; storesList != null && q < storesList.size(); q++) {
                     storeNameList.add(storesList.get(q).getStoreName());
                 }
                 // 将市的对象列表保存到市的名称对应数组map里

@@ -401,6 +401,8 @@ public class HomeActivity extends AppCompatActivity {
             needRequest.toArray(requestPermissions);
             ActivityCompat
                     .requestPermissions(this, requestPermissions, REQUEST_ENABLE_BT);
+        } else {
+            initSDK(true);
         }
     }
 
@@ -455,8 +457,10 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void unBindService() {
-        unbindService(mServiceConnection);
-        mBluetoothLeService.stopSelf();
+        if (mBluetoothLeService != null) {
+            unbindService(mServiceConnection);
+            mBluetoothLeService.stopSelf();
+        }
     }
 
     // Code to manage Service lifecycle.
@@ -513,10 +517,10 @@ public class HomeActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e(TAG, "http://app.vendor.example/app/checkAppVersion");
+        Log.e(TAG, "https://app.vendor.example/app/checkAppVersion");
         OkHttpUtils
                 .postString()
-                .url("http://app.vendor.example/app/checkAppVersion")
+                .url("https://app.vendor.example/app/checkAppVersion")
                 .tag(self)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(jsonObject.toString())
@@ -568,7 +572,7 @@ public class HomeActivity extends AppCompatActivity {
                 mProgressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 mProgressDlg.setIndeterminate(false);
                 mProgressDlg.setTitle(getResources().getString(R.string.downloading));
-                downFile("http://app.vendor.example/" + mVersionMap.get("url"));
+                downFile("https://app.vendor.example/" + mVersionMap.get("url"));
                 dialog.dismiss();
             }
         });

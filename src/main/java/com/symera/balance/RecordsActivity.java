@@ -162,7 +162,7 @@ public class RecordsActivity extends AppCompatActivity implements RecordsAdapter
                 if (isChecked) {
                     //点击了全选的checkbox
                     selectAllMain();
-                } else {
+                } else if (index == recordsList.size()) {
                     //点击了全不选的checkbox
                     unSelectAllMain();
                 }
@@ -389,6 +389,8 @@ public class RecordsActivity extends AppCompatActivity implements RecordsAdapter
             }
         }
         Collections.reverse(recordsList);
+        index = 0;
+        allSelectCb.setChecked(false);
         recordsAdapter.notifyAdapter(recordsList, false);
         swipeToLoadLayout.setRefreshing(false);
     }

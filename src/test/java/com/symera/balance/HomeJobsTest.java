@@ -74,6 +74,14 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void homeWithBluetoothRefusedClosesWithoutTheService() {
+        org.robolectric.Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        host.refuseBluetooth = true;
+        openHome().finish();
+        assertEquals(null, host.top());
+    }
+
+    @Test
     public void pickingTheScooterConnectsAndOpensTheDashboard() {
         HomeActivity home = openHome();
         app.connect(home);

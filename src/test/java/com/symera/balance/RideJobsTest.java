@@ -142,11 +142,35 @@ public class RideJobsTest {
         host.click(resume.findViewById(R.id.confirmTv));
         CheckBox again = shown(home).getView().findViewById(R.id.startRecord);
         assertTrue(again.isChecked());
+        steadyStart();
+        assertEquals(50, Double.parseDouble(PrefUtil.getString(home, "mileage", "0")), 1);
         host.pass(61000);
         host.click(again);
         assertEquals(home.getString(R.string.record_mileage_too_short), toast());
         assertEquals(0, DataSupport.count(Records.class));
         assertEquals(0, DataSupport.count(LocationPoint.class));
+    }
+
+    @Test
+    public void untickingOneRideAfterSelectAllKeepsTheOthersSelected() {
+        for (int i = 1; i <= 3; i++) {
+            Records ride = new Records();
+            ride.setStart_time("2026-12-0" + i + " 10:00:00");
+            ride.setStop_time("2026-12-0" + i + " 10:30:00");
+            ride.setTotalMileage(1000);
+            ride.setRun_time(1800);
+            ride.save();
+        }
+        RecordsActivity records = (RecordsActivity) host.start(new android.content.Intent(RuntimeEnvironment.getApplication(), RecordsActivity.class));
+        RecyclerView list = records.findViewById(R.id.swipe_target);
+        assertTrue(host.await(() -> list.findViewHolderForAdapterPosition(0) != null, 3000));
+        host.click(records.findViewById(R.id.editTv));
+        host.click(records.findViewById(R.id.allSelectCb));
+        host.click(list.findViewHolderForAdapterPosition(0).itemView);
+        host.click(records.findViewById(R.id.deleteBtn));
+        host.click(ShadowDialog.getLatestDialog().findViewById(R.id.confirmTv));
+        assertEquals(1, DataSupport.count(Records.class));
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -180,6 +180,7 @@ public class UserJobsTest {
         host.click(dialog().findViewById(R.id.confirmBtn));
         assertTrue(host.await(() -> "Guangdong Shenzhen Nanshan store".equals(server.user("demo@example.com").get("purchaseStore")), 5000));
         assertTrue(host.await(() -> "Guangdong Shenzhen Nanshan store".equals(text(user, R.id.storeTv)), 5000));
+        user.initProvinceDatas("{\"data\":[{\"provinceName\":\"Hainan\",\"city\":[{\"cityName\":\"Sanya\",\"stores\":[]}]}]}");
 
         host.click(user.findViewById(R.id.serialNumberLy));
         Dialog serial = dialog();

@@ -220,8 +220,9 @@ public class HomeConnectingFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // No further ticks are sent once the view is gone.
+        // No further ticks or reconnects are sent once the view is gone.
         clearTimer();
+        mHandler.removeCallbacks(lostRunnable);
         unbinder.unbind();
     }
 

@@ -10,6 +10,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Build;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -444,6 +445,7 @@ public class HomeQKscooterFragment extends Fragment {
                             ToastView.ShowText(activity, getResources().getString(R.string.connecting));
                         }
                     } else {
+                        startRecord.setChecked(false);
                         showLBSDialog();
                     }
                 } else {
@@ -583,6 +585,7 @@ public class HomeQKscooterFragment extends Fragment {
             public void onClick(View v) {
                 startRecord.setChecked(true);
                 startRecord.setText(activity.getResources().getString(R.string.stop_record));
+                isFirstLoc = true;
                 mLocClient.start();
                 builder.dismiss();
             }
@@ -1075,7 +1078,7 @@ public class HomeQKscooterFragment extends Fragment {
 
     private void toSubmitCity(String city) {
 
-        String url = "http://app.scooter-vendor.example/app/user/citySet?language=" + AppUtil.getLanguage(activity) + "&token=" + PrefUtil.getString(activity, "token", "") + "&city=" + city;
+        String url = "https://app.scooter-vendor.example/app/user/citySet?language=" + AppUtil.getLanguage(activity) + "&token=" + PrefUtil.getString(activity, "token", "") + "&city=" + Uri.encode(city);
         Log.e(TAG, "citySet city=" + city);
 
         OkHttpUtils
