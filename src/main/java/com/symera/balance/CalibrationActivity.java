@@ -130,7 +130,7 @@ public class CalibrationActivity extends AppCompatActivity {
             if ("ACTION_GATT_CONNECTED".equals(action)) {
                 Log.e(TAG, "*********************" + "已连接");
                 mConnectionState = 2;
-                if (!mBluetoothLeService.initialize()) {
+                if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
 
@@ -147,10 +147,12 @@ public class CalibrationActivity extends AppCompatActivity {
                 mHandler.postDelayed(lostRunnable, 500);
             } else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
                 Log.e(TAG, "*********************" + "发现服务");
-                if (!mBluetoothLeService.initialize()) {
+                if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
-                mBluetoothLeService.enableTXNotification();
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.enableTXNotification();
+                }
             } else if ("ACTION_DATA_AVAILABLE".equals(action)) {
                 byte[] txValue = intent.getByteArrayExtra("BYTE_DATA");
                 Log.e(TAG, HexUtil.bytesToHexString(txValue));
@@ -275,6 +277,7 @@ public class CalibrationActivity extends AppCompatActivity {
                     mCalibrationState = 0;
                     DialogUtil.dismissLoadingDialog();
                     mHandler.removeCallbacks(timeRunnable);
+                    mHandler.removeCallbacks(checkRunnable);
                     ToastView.ShowText(self, getResources().getString(R.string.calibration_success));
                     Log.e(TAG, "校准成功：********************");
                 }
@@ -530,7 +533,9 @@ public class CalibrationActivity extends AppCompatActivity {
                 // the state becomes 1 so that workMode can recognise mode 5. The 2 s check runs
                 // last.
                 Log.e(TAG, "开始校准：********************");
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.vehicleCalibration(1));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.vehicleCalibration(1));
+                }
                 DialogUtil.showLoadingDialog(self, getResources().getString(R.string.calibrating));
                 mCalibrationState = 1;
                 // If no mode 5 has moved the state to 2 after 2 s, checkRunnable reports failure.
@@ -585,6 +590,7 @@ public class CalibrationActivity extends AppCompatActivity {
             if (mCalibrationState == 2) {
                 mHandler.postDelayed(timeRunnable, 8 * 1000);
             } else {
+                mCalibrationState = 0;
                 ToastView.ShowText(self, getResources().getString(R.string.calibration_failure));
                 DialogUtil.dismissLoadingDialog();
             }

@@ -191,7 +191,7 @@ public class LightModeActivity extends AppCompatActivity {
             if ("ACTION_GATT_CONNECTED".equals(action)) {
                 Log.e(TAG, "*********************已连接");
                 mConnectionState = 2;
-                if (!mBluetoothLeService.initialize()) {
+                if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
             }
@@ -210,12 +210,14 @@ public class LightModeActivity extends AppCompatActivity {
             //discover services
             else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
                 Log.e(TAG, "*********************发现服务");
-                if (!mBluetoothLeService.initialize()) {
+                if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
                 // TX notifications carry the device's replies, which arrive here later as
                 // ACTION_DATA_AVAILABLE.
-                mBluetoothLeService.enableTXNotification();
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.enableTXNotification();
+                }
             }
             //data received from the device
             else if ("ACTION_DATA_AVAILABLE".equals(action)) {
@@ -323,63 +325,81 @@ public class LightModeActivity extends AppCompatActivity {
         alarmTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(1));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(1));
+                }
             }
         });
 
         colorfulTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(2));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(2));
+                }
             }
         });
 
         flowingWaterTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(3));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(3));
+                }
             }
         });
 
         starTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(4));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(4));
+                }
             }
         });
 
         flashingTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(5));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(5));
+                }
             }
         });
 
         noneTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(0));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(0));
+                }
             }
         });
 
         fixedTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(6));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(6));
+                }
             }
         });
 
         spreadTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(7));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(7));
+                }
             }
         });
 
         combineTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(8));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(8));
+                }
             }
         });
 
@@ -389,10 +409,14 @@ public class LightModeActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.lightEffectSetting(1));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.lightEffectSetting(1));
+                    }
                     group.setVisibility(View.VISIBLE);
                 } else {
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.lightEffectSetting(0));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.lightEffectSetting(0));
+                    }
                     group.setVisibility(View.GONE);
                 }
             }
@@ -403,10 +427,14 @@ public class LightModeActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.customColorSwitch(1));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.customColorSwitch(1));
+                    }
                     layoutCustomColor.setVisibility(View.VISIBLE);
                 } else {
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.customColorSwitch(0));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.customColorSwitch(0));
+                    }
                     layoutCustomColor.setVisibility(View.GONE);
                 }
             }
@@ -430,13 +458,21 @@ public class LightModeActivity extends AppCompatActivity {
                 if (rbFirst.isChecked()) {
                     // Arguments go in green, red, blue order, unlike the r, g, b order of the
                     // firstColor to fourthColor callbacks.
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.setFirstColor(green, red, blue));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.setFirstColor(green, red, blue));
+                    }
                 } else if (rbSecond.isChecked()) {
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.setSecondColor(green, red, blue));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.setSecondColor(green, red, blue));
+                    }
                 } else if (rbThird.isChecked()) {
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.setThirdColor(green, red, blue));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.setThirdColor(green, red, blue));
+                    }
                 } else if (rbFourth.isChecked()) {
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.setFourthColor(green, red, blue));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.setFourthColor(green, red, blue));
+                    }
                 }
             }
         });
@@ -513,6 +549,7 @@ public class LightModeActivity extends AppCompatActivity {
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             ToastView.ShowText(self, getResources().getString(R.string.ble_not_supported));
             finish();
+            return;
         }
         BluetoothManager mBluetoothManager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
         BluetoothAdapter mBluetoothAdapter = mBluetoothManager.getAdapter();

@@ -131,7 +131,7 @@ public class OtherSettingActivity extends AppCompatActivity {
 
                 Log.e(TAG, "*********************已连接");
                 mConnectionState = 2;
-                if (!mBluetoothLeService.initialize()) {
+                if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
             } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
@@ -149,12 +149,14 @@ public class OtherSettingActivity extends AppCompatActivity {
 
             } else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
                 Log.e(TAG, "*********************发现服务");
-                if (!mBluetoothLeService.initialize()) {
+                if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
                 // Notifications are enabled only after services are discovered. Device replies
                 // then arrive as ACTION_DATA_AVAILABLE and are parsed into the callbacks.
-                mBluetoothLeService.enableTXNotification();
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.enableTXNotification();
+                }
             } else if ("ACTION_DATA_AVAILABLE".equals(action)) {
                 byte[] txValue = intent.getByteArrayExtra("BYTE_DATA");
                 Log.e(TAG,HexUtil.bytesToHexString(txValue));
@@ -196,8 +198,10 @@ public class OtherSettingActivity extends AppCompatActivity {
     }
 
     private void unBindService() {
-        unbindService(mServiceConnection);
-        mBluetoothLeService.stopSelf();
+        if (mBluetoothLeService != null) {
+            unbindService(mServiceConnection);
+            mBluetoothLeService.stopSelf();
+        }
     }
 
     @Override
@@ -394,9 +398,13 @@ public class OtherSettingActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.slidingStartSwitch(1));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.slidingStartSwitch(1));
+                    }
                 } else {
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.slidingStartSwitch(0));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.slidingStartSwitch(0));
+                    }
                 }
             }
         });
@@ -420,22 +428,34 @@ public class OtherSettingActivity extends AppCompatActivity {
                 // together. Any other state sends nothing.
                 switch (state) {
                     case 0:
-                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.closedTimeSetting(1));
+                        if (mBluetoothLeService != null) {
+                            mBluetoothLeService.writeRXCharacteristic(qkprotocol.closedTimeSetting(1));
+                        }
                         break;
                     case 1:
-                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.closedTimeSetting(5));
+                        if (mBluetoothLeService != null) {
+                            mBluetoothLeService.writeRXCharacteristic(qkprotocol.closedTimeSetting(5));
+                        }
                         break;
                     case 2:
-                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.closedTimeSetting(10));
+                        if (mBluetoothLeService != null) {
+                            mBluetoothLeService.writeRXCharacteristic(qkprotocol.closedTimeSetting(10));
+                        }
                         break;
                     case 3:
-                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.closedTimeSetting(15));
+                        if (mBluetoothLeService != null) {
+                            mBluetoothLeService.writeRXCharacteristic(qkprotocol.closedTimeSetting(15));
+                        }
                         break;
                     case 4:
-                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.closedTimeSetting(20));
+                        if (mBluetoothLeService != null) {
+                            mBluetoothLeService.writeRXCharacteristic(qkprotocol.closedTimeSetting(20));
+                        }
                         break;
                     case 5:
-                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.closedTimeSetting(30));
+                        if (mBluetoothLeService != null) {
+                            mBluetoothLeService.writeRXCharacteristic(qkprotocol.closedTimeSetting(30));
+                        }
                         break;
                 }
             }
@@ -523,9 +543,13 @@ public class OtherSettingActivity extends AppCompatActivity {
                 // position 1 (mile) sends unitSwitch(1), imperial, so the list and these branches
                 // must stay aligned.
                 if (wheelView.getCurrentPosition() == 0) {
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.unitSwitch(0));//km 公制
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.unitSwitch(0));//km 公制
+                    }
                 } else if (wheelView.getCurrentPosition() == 1) {
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.unitSwitch(1));//Mile 英制
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.unitSwitch(1));//Mile 英制
+                    }
                 }
                 builder.dismiss();
             }
@@ -734,7 +758,9 @@ public class OtherSettingActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Confirming sends closedSetting(1) to the scooter. Cancelling or tapping outside
                 // sends nothing.
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.closedSetting(1));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.closedSetting(1));
+                }
                 builder.dismiss();
             }
         });
@@ -767,7 +793,9 @@ public class OtherSettingActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // restoreSetting(1) is sent first, and then the local auto-close default is reset
                 // to match.
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.restoreSetting(1));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.restoreSetting(1));
+                }
                 // 恢复默认的关闭时间设置
                 PrefUtil.putInt(self, "set_close_time", 5);
                 timeSettingRsb.setValue(1);

@@ -160,8 +160,10 @@ public class PresetsFunctionActivity extends AppCompatActivity {
      * Unbinds and then stops the service as well, so the GATT link does not outlive this screen.
      */
     private void unBindService(){
-        unbindService(mServiceConnection);
-        mBluetoothLeService.stopSelf();
+        if (mBluetoothLeService != null) {
+            unbindService(mServiceConnection);
+            mBluetoothLeService.stopSelf();
+        }
     }
     /**
      * Shown on DEVICE_DISCONNECTED. Confirm sends the user back to scanning. Cancel or tapping
@@ -373,7 +375,7 @@ public class PresetsFunctionActivity extends AppCompatActivity {
                 Log.e(TAG, "*********************已连接");
                 mConnectionState = 2;
                 //初始化蓝牙连接
-                if (!mBluetoothLeService.initialize()) {
+                if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "unable to initialize Bluetooth");
                 }
             } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
@@ -392,12 +394,14 @@ public class PresetsFunctionActivity extends AppCompatActivity {
             } else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
                 Log.e(TAG, "********************发现服务");
                 //初始化蓝牙连接
-                if (!mBluetoothLeService.initialize()) {
+                if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "unable to initialize Bluetooth");
                 }
                 // Without TX notifications the device's replies never arrive as
                 // ACTION_DATA_AVAILABLE, and the preset fields stay unfilled.
-                mBluetoothLeService.enableTXNotification();
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.enableTXNotification();
+                }
             } else if ("ACTION_DATA_AVAILABLE".equals(action)) {
 
                 //接收数据
@@ -574,9 +578,13 @@ public class PresetsFunctionActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton switchButton, boolean flag) {
                 if (flag) {
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetsSwitchF(1));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetsSwitchF(1));
+                    }
                 } else {
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetsSwitchF(0));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetsSwitchF(0));
+                    }
                 }
             }
         });
@@ -585,9 +593,13 @@ public class PresetsFunctionActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton switchButton, boolean flag) {
                 if (flag) {
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetsSwitchG(1));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetsSwitchG(1));
+                    }
                 } else {
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetsSwitchG(0));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetsSwitchG(0));
+                    }
                 }
             }
         });
@@ -596,9 +608,13 @@ public class PresetsFunctionActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton switchButton, boolean flag) {
                 if (flag) {
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetsSwitchH(1));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetsSwitchH(1));
+                    }
                 } else {
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetsSwitchH(0));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetsSwitchH(0));
+                    }
                 }
             }
         });
@@ -644,6 +660,7 @@ public class PresetsFunctionActivity extends AppCompatActivity {
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             ToastView.ShowText(self, getResources().getString(R.string.ble_not_supported));
             finish();
+            return;
         }
 
         // 初始化蓝牙适配器
@@ -738,6 +755,7 @@ public class PresetsFunctionActivity extends AppCompatActivity {
         unBindService();
         // Cancels any OkHttp requests still pending that were tagged with this activity.
         OkHttpUtils.getInstance().cancelTag(self);
+        mHandler.removeCallbacks(lostRunnable);
     }
 
 
@@ -793,7 +811,9 @@ public class PresetsFunctionActivity extends AppCompatActivity {
 
                 // Button 1 sends function 1 with value 1. The command goes out only when the user
                 // confirms.
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetBtnSwitchFunction(1, 1));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetBtnSwitchFunction(1, 1));
+                }
                 builder.dismiss();
             }
         });
@@ -829,7 +849,9 @@ public class PresetsFunctionActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // Button 2 sends function 2 with value 1.
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetBtnSwitchFunction(2, 1));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetBtnSwitchFunction(2, 1));
+                }
                 builder.dismiss();
             }
         });
@@ -864,7 +886,9 @@ public class PresetsFunctionActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Button 3 sends function 3 with value 1.
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetBtnSwitchFunction(3, 1));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetBtnSwitchFunction(3, 1));
+                }
                 builder.dismiss();
             }
         });
@@ -900,7 +924,9 @@ public class PresetsFunctionActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // Button 4 sends function 4 with value 1.
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetBtnSwitchFunction(4, 1));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetBtnSwitchFunction(4, 1));
+                }
                 builder.dismiss();
             }
         });

@@ -144,7 +144,7 @@ public class RateLimitingActivity extends AppCompatActivity {
                 mConnectionState = 2;
                 // The connected and services-discovered branches call mBluetoothLeService without
                 // a null check, so they expect the service to be bound already.
-                if (!mBluetoothLeService.initialize()) {
+                if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
             } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
@@ -158,10 +158,12 @@ public class RateLimitingActivity extends AppCompatActivity {
 
             } else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
                 Log.e(TAG, "*********************发现服务");
-                if (!mBluetoothLeService.initialize()) {
+                if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
-                mBluetoothLeService.enableTXNotification();
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.enableTXNotification();
+                }
             } else if ("ACTION_DATA_AVAILABLE".equals(action)) {
                 // Every data frame goes through parseRecDate: first the shared protocol parser,
                 // then the local sound-effect parser.
@@ -354,8 +356,10 @@ public class RateLimitingActivity extends AppCompatActivity {
     }
 
     private void unBindService() {
-        unbindService(mServiceConnection);
-        mBluetoothLeService.stopSelf();
+        if (mBluetoothLeService != null) {
+            unbindService(mServiceConnection);
+            mBluetoothLeService.stopSelf();
+        }
     }
 
     /**
@@ -445,21 +449,28 @@ public class RateLimitingActivity extends AppCompatActivity {
                     // Turning the limit off sends 0xbb through maxRateSetting in place of a
                     // seek-bar position. Turning it on only shows the bar and sends nothing until
                     // the bar moves.
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.maxRateSetting(0xbb));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.maxRateSetting(0xbb));
+                    }
                 }
             }
         });
         rateLimitingRsb.setOnRangeChangedListener(new MySeekBarRangListener() {
             @Override
             public void onRangChange(int position) {
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.maxRateSetting(position));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.maxRateSetting(!"km".equals(unit)
+                            ? Integer.parseInt(ConvertUtil.converterK(String.valueOf(position))) : position));
+                }
             }
         });
         platformAngleSettingRsb.setOnRangeChangedListener(new MySeekBarRangListener() {
             @Override
             public void onRangChange(int position) {
                 Log.e(TAG, "platformAngleSet" + position);
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.platformAngleSet(position));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.platformAngleSet(position));
+                }
             }
         });
         // Set before the auto-balance and other listeners are attached below.
@@ -470,9 +481,13 @@ public class RateLimitingActivity extends AppCompatActivity {
                 if (isChecked) {
                     // The codes 0x11 and 0x10 match the values autoBalanceCtl accepts from the
                     // device. The turn-direction switch uses 0x21 and 0x20 the same way.
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.rateLimitingState(0x11));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.rateLimitingState(0x11));
+                    }
                 } else {
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.rateLimitingState(0x10));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.rateLimitingState(0x10));
+                    }
                 }
             }
         });
@@ -480,9 +495,13 @@ public class RateLimitingActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.rateLimitingState(0x21));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.rateLimitingState(0x21));
+                    }
                 } else {
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.rateLimitingState(0x20));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.rateLimitingState(0x20));
+                    }
                 }
             }
         });
@@ -492,9 +511,13 @@ public class RateLimitingActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 Log.v(TAG, "soundEffectRGenable" + isChecked);
                 if (isChecked) {
-                    mBluetoothLeService.writeRXCharacteristic(soundEffectEnable(1));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(soundEffectEnable(1));
+                    }
                 } else {
-                    mBluetoothLeService.writeRXCharacteristic(soundEffectEnable(0));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(soundEffectEnable(0));
+                    }
                 }
             }
         });
@@ -509,7 +532,9 @@ public class RateLimitingActivity extends AppCompatActivity {
                     soundEffectRbtn3.setChecked(false);
                     soundEffectRbtn4.setChecked(false);
                     soundEffectRbtn5.setChecked(false);
-                    mBluetoothLeService.writeRXCharacteristic(soundEffect(0));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(soundEffect(0));
+                    }
                 }
             }
         });
@@ -522,7 +547,9 @@ public class RateLimitingActivity extends AppCompatActivity {
                     soundEffectRbtn3.setChecked(false);
                     soundEffectRbtn4.setChecked(false);
                     soundEffectRbtn5.setChecked(false);
-                    mBluetoothLeService.writeRXCharacteristic(soundEffect(1));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(soundEffect(1));
+                    }
                 }
             }
         });
@@ -535,7 +562,9 @@ public class RateLimitingActivity extends AppCompatActivity {
                     soundEffectRbtn2.setChecked(false);
                     soundEffectRbtn4.setChecked(false);
                     soundEffectRbtn5.setChecked(false);
-                    mBluetoothLeService.writeRXCharacteristic(soundEffect(2));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(soundEffect(2));
+                    }
                 }
             }
         });
@@ -548,7 +577,9 @@ public class RateLimitingActivity extends AppCompatActivity {
                     soundEffectRbtn2.setChecked(false);
                     soundEffectRbtn3.setChecked(false);
                     soundEffectRbtn5.setChecked(false);
-                    mBluetoothLeService.writeRXCharacteristic(soundEffect(3));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(soundEffect(3));
+                    }
                 }
             }
         });
@@ -561,7 +592,9 @@ public class RateLimitingActivity extends AppCompatActivity {
                     soundEffectRbtn2.setChecked(false);
                     soundEffectRbtn3.setChecked(false);
                     soundEffectRbtn4.setChecked(false);
-                    mBluetoothLeService.writeRXCharacteristic(soundEffect(4));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(soundEffect(4));
+                    }
                 }
             }
         });

@@ -131,7 +131,7 @@ public class SensorSettingActivity extends AppCompatActivity {
                 // mConnectionState is written only in this receiver: 2 on connect, 0 on
                 // disconnect. lostRunnable reads it to decide whether to reconnect.
                 mConnectionState = 2;
-                if (!mBluetoothLeService.initialize()) {
+                if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
             } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
@@ -146,12 +146,14 @@ public class SensorSettingActivity extends AppCompatActivity {
                 mHandler.postDelayed(lostRunnable, 500);
             } else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
                 Log.e(TAG, "*********************发现服务");
-                if (!mBluetoothLeService.initialize()) {
+                if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
                 // Characteristics can only be used after service discovery, so TX notifications
                 // are enabled here rather than on connect.
-                mBluetoothLeService.enableTXNotification();
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.enableTXNotification();
+                }
             } else if ("ACTION_DATA_AVAILABLE".equals(action)) {
                 // The raw notification bytes are logged as hex and passed to Qkprotocol, which
                 // reports results through qkScooterCallback.
@@ -170,8 +172,10 @@ public class SensorSettingActivity extends AppCompatActivity {
     }
 
     private void unBindService() {
-        unbindService(mServiceConnection);
-        mBluetoothLeService.stopSelf();
+        if (mBluetoothLeService != null) {
+            unbindService(mServiceConnection);
+            mBluetoothLeService.stopSelf();
+        }
     }
 
     /**
@@ -255,7 +259,9 @@ public class SensorSettingActivity extends AppCompatActivity {
                     // matching setting.
                     PrefUtil.putBoolean(self, "pitchSensitivityDefault", false);
                     pitchSensitivityLy.setVisibility(View.GONE);
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.pitchSensitivitySetting(187));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.pitchSensitivitySetting(187));
+                    }
                 }
             }
         });
@@ -268,7 +274,9 @@ public class SensorSettingActivity extends AppCompatActivity {
                 } else {
                     PrefUtil.putBoolean(self, "steeringSensitivityDefault", false);
                     steeringSensitivityLy.setVisibility(View.GONE);
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.steeringSensitivitySetting(187));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.steeringSensitivitySetting(187));
+                    }
                 }
             }
         });
@@ -283,8 +291,12 @@ public class SensorSettingActivity extends AppCompatActivity {
                     // the minimum and the maximum, minimum first.
                     PrefUtil.putBoolean(self, "loadDefault", false);
                     loadLy.setVisibility(View.GONE);
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.minLoadSetting(187));
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.maxLoadSetting(187));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.minLoadSetting(187));
+                    }
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.maxLoadSetting(187));
+                    }
                 }
             }
         });
@@ -293,25 +305,33 @@ public class SensorSettingActivity extends AppCompatActivity {
         pitchSensitivityRsb.setOnRangeChangedListener(new MySeekBarRangListener() {
             @Override
             public void onRangChange(int intLeft) {
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.pitchSensitivitySetting(intLeft));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.pitchSensitivitySetting(intLeft));
+                }
             }
         });
         steeringSensitivityRsb.setOnRangeChangedListener(new MySeekBarRangListener() {
             @Override
             public void onRangChange(int intLeft) {
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.steeringSensitivitySetting(intLeft));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.steeringSensitivitySetting(intLeft));
+                }
             }
         });
         minimumLoadRsb.setOnRangeChangedListener(new MySeekBarRangListener() {
             @Override
             public void onRangChange(int intLeft) {
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.minLoadSetting(intLeft));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.minLoadSetting(intLeft));
+                }
             }
         });
         maximumLoadRsb.setOnRangeChangedListener(new MySeekBarRangListener() {
             @Override
             public void onRangChange(int intLeft) {
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.maxLoadSetting(intLeft));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.maxLoadSetting(intLeft));
+                }
             }
         });
 
@@ -378,7 +398,9 @@ public class SensorSettingActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Sends vehicle calibration with argument 0x01 and waits up to 10 seconds for
                 // calibration(true).
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.vehicleCalibration(0x01));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.vehicleCalibration(0x01));
+                }
                 DialogUtil.showLoadingDialog(self, getResources().getString(R.string.calibrating));
                 mHandler.postDelayed(timeRunnable, 10000);
                 builder.dismiss();
@@ -461,6 +483,7 @@ public class SensorSettingActivity extends AppCompatActivity {
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             ToastView.ShowText(self, getResources().getString(R.string.ble_not_supported));
             finish();
+            return;
         }
         // Initializes a Bluetooth adapter.  For API level 18 and above, get a reference to
         // BluetoothAdapter through BluetoothManager.
@@ -587,7 +610,9 @@ public class SensorSettingActivity extends AppCompatActivity {
                     return;
                 }
                 Log.e(TAG, "开始校准：*******************");
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.loadCalibration(i));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.loadCalibration(i));
+                }
                 DialogUtil.showLoadingDialog(self, getResources().getString(R.string.calibrating));
                 // Load calibration waits 2 seconds for a reply, vehicle calibration waits 10
                 // seconds. If calibration(true) arrives first, timeRunnable is removed. If it does

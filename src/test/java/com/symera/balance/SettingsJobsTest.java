@@ -118,6 +118,41 @@ public class SettingsJobsTest {
         assertEquals(3f, speed.getMin(), 0);   // 5 km/h in miles
         assertEquals(9f, speed.getMax(), 0);   // 15 km/h in miles
         assertTrue(((TextView) limits.findViewById(R.id.rateLimitingTv)).getText().toString().endsWith("（miles/h）"));
+        ((SwitchButton) limits.findViewById(R.id.rateLimitingSb)).setChecked(true);
+        host.run(100);
+        slide(speed, 8);
+        assertTrue(host.await(() -> scooter.speedLimit == 13, 3000)); // 8 miles/h in km/h
+    }
+
+    @Test
+    public void settingsScreensOpenedWithBluetoothRefusedTakeTapsAndClose() throws Exception {
+        app = new ScooterApp("DS-01", 0x41);
+        host = app.host;
+        android.app.Application context = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        host.refuseBluetooth = true;
+        Object[][] screens = {{SettingActivity.class, 0}, {PresetsFunctionActivity.class, 0},
+                {LightModeActivity.class, R.id.alarmTv}, {CalibrationActivity.class, R.id.startBtn},
+                {OtherSettingActivity.class, R.id.slidingStartSb}, {RateLimitingActivity.class, R.id.autoBalanceSb},
+                {SensorSettingActivity.class, R.id.pitchSensitivitySb}};
+        for (Object[] screen : screens) {
+            Activity activity = host.start(new android.content.Intent(context, (Class<?>) screen[0]));
+            context.sendBroadcast(new android.content.Intent(com.symera.balance.constant.BleCst.ACTION_GATT_CONNECTED));
+            context.sendBroadcast(new android.content.Intent(com.symera.balance.constant.BleCst.ACTION_GATT_SERVICES_DISCOVERED));
+            host.run(100);
+            View control = activity.findViewById((int) screen[1]);
+            if (control instanceof SwitchButton) {
+                ((SwitchButton) control).setChecked(!((SwitchButton) control).isChecked());
+                ((SwitchButton) control).setChecked(!((SwitchButton) control).isChecked());
+            } else if (control != null) {
+                host.click(control);
+                if (screen[0] == CalibrationActivity.class) {
+                    confirm();
+                }
+            }
+            activity.finish();
+            assertEquals(null, host.top());
+        }
     }
 
     @Test

@@ -37,7 +37,7 @@ public class ConvertUtil {
     public static String converterK(String m) {
         if (!"".equals(m)) {
             Double k = Double.valueOf(m) / TOMILE;
-            return String.valueOf((int)k.doubleValue());
+            return String.valueOf(getHalfUp(k));
         }
         return m;
     }
