@@ -1,7 +1,6 @@
 package com.dalnovel.self_balancingscooters.protocol;
 
 import android.content.Context;
-import android.os.Environment;
 import android.util.Log;
 
 import com.symera.balance.okhttp.OkHttpUtils;
