@@ -102,7 +102,7 @@ public class BatteryInfoActivity extends AppCompatActivity {
             String action = intent.getAction();
             if ("ACTION_GATT_CONNECTED".equals(action)) {
                 Log.e(TAG, "*********************已连接");
-                mConnectionState = 2;
+                mConnectionState = BleCst.STATE_CONNECTED;
                 // The service is initialised again on connect and on discovery. A failure is only
                 // logged and does not close the screen.
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
@@ -110,7 +110,7 @@ public class BatteryInfoActivity extends AppCompatActivity {
                 }
             } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
                 Log.e(TAG, "*********************断开连接");
-                mConnectionState = 0;
+                mConnectionState = BleCst.STATE_DISCONNECTED;
                 if (mBluetoothLeService != null) {
                     mBluetoothLeService.close();
                 }
@@ -142,7 +142,7 @@ public class BatteryInfoActivity extends AppCompatActivity {
         public void run() {
             // Retry only while still disconnected and while the service is bound, using the
             // address saved under "chicAddress". goScanning overwrites that key before leaving.
-            if (mConnectionState == 0 && mBluetoothLeService != null) {
+            if (mConnectionState == BleCst.STATE_DISCONNECTED && mBluetoothLeService != null) {
                 mBluetoothLeService.connect(PrefUtil.getString(self, "chicAddress", ""));
             }
         }
@@ -169,7 +169,7 @@ public class BatteryInfoActivity extends AppCompatActivity {
         //保持屏幕常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Translucent status applies only from API 19. Older versions keep the default bar.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         // Light or dark status bar text depending on the ROM type
@@ -202,13 +202,13 @@ public class BatteryInfoActivity extends AppCompatActivity {
     protected void setTranslucentStatus(boolean on) {
         // From API 21 the translucent flag is cleared and the bar is drawn white behind
         // full-screen layout instead.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorWhite));
-        } else if (android.os.Build.VERSION.SDK_INT >= 19) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }

@@ -79,18 +79,18 @@ public class DeviceInfoActivity extends AppCompatActivity {
     @BindView(R.id.tv_pi_series_tit)
     TextView tvPiTit;
 
-    /**
-     * Handler bound to the main thread's looper, so the delayed reconnect runs on the UI thread.
-     */
     private static final String TAG = DeviceInfoActivity.class.getSimpleName();
     private BluetoothLeService mBluetoothLeService;
     private Qkprotocol qkprotocol;
+    /**
+     * Handler bound to the main thread's looper, so the delayed reconnect runs on the UI thread.
+     */
     private Handler mHandler = new Handler();
 
     private Activity self = this;
     /**
-     * Connection state set by the GATT receiver: 2 after a connect broadcast, 0 after a
-     * disconnect. The delayed reconnect reads it.
+     * Connection state set by the GATT receiver: STATE_CONNECTED after a connect broadcast,
+     * STATE_DISCONNECTED after a disconnect. The delayed reconnect reads it.
      */
     private int mConnectionState;
 
@@ -287,14 +287,14 @@ public class DeviceInfoActivity extends AppCompatActivity {
             // service broadcasts and the filter from BleCst.
             if ("ACTION_GATT_CONNECTED".equals(action)){
                 Log.e(TAG, "*********************已连接");
-                mConnectionState = 2;
+                mConnectionState = BleCst.STATE_CONNECTED;
 
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
             } else if ("ACTION_GATT_DISCONNECTED".equals(action)){
                 Log.e(TAG, "*********************断开连接");
-                mConnectionState = 0;
+                mConnectionState = BleCst.STATE_DISCONNECTED;
                 if (mBluetoothLeService != null) {
                     mBluetoothLeService.close();
                 }
@@ -373,7 +373,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
         public void run() {
             // Reconnects only if no connect broadcast arrived during the delay. It uses the
             // address saved under "chicAddress".
-            if (mConnectionState == 0) {
+            if (mConnectionState == BleCst.STATE_DISCONNECTED) {
                 if (mBluetoothLeService != null) {
                     mBluetoothLeService.connect(PrefUtil.getString(self, "chicAddress", ""));
                 }

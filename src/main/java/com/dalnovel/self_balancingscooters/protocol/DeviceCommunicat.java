@@ -9,7 +9,7 @@ public class DeviceCommunicat {
 
     //为了避免粘包，每次发送数据都是分批发送
     public static void sendtodevice(final BluetoothLeService mService,
-                              final byte[] sendata, int Valadata){
+                              final byte[] sendata, int dataLength){
         new Thread(){
             @Override
             public void run() {

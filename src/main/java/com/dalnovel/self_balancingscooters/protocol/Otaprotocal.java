@@ -44,7 +44,7 @@ public class Otaprotocal {
 
     public static Otaprotocal getInstance(Context context, OtaprotocalCallback mCallback) {
         if (mInstance == null) {
-            synchronized (Qkprotocol.class) {
+            synchronized (Otaprotocal.class) {
                 if (mInstance == null) {
                     mInstance = new Otaprotocal(context, mCallback);
                 }
@@ -73,9 +73,7 @@ public class Otaprotocal {
 
     public void parseOtaRespond(byte[] bytes) {
         SaveLogUtil.saveLog(TAG, "=OTA固件升级结果反馈=" + HexUtil.bytesToHexString(bytes));
-        String dataStr = "";
-
-        dataStr = HexUtil.bytesToHexString(bytes);
+        String dataStr = HexUtil.bytesToHexString(bytes);
 
         //存在问题，如果数据帧不是分开发送的，就会失效，所以这里采用一串StringBuffer来接收蓝牙返回
         SaveLogUtil.saveLog(TAG, "==判断是否开启了固件更新==" + bIfStart);

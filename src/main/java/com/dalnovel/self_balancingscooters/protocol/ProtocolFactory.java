@@ -137,8 +137,7 @@ public class ProtocolFactory {
         if (jsonStr == null || jsonStr.equals("")) {
             return null;
         }
-        List<ProtocolBLEInfo> localLists = JsonUtil.getProtocols(jsonStr);
-        return localLists;
+        return JsonUtil.getProtocols(jsonStr);
     }
 
     public IProtocol loadProtocol(String fileName, String className) {

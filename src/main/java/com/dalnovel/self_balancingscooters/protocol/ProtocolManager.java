@@ -65,8 +65,7 @@ public class ProtocolManager {
         if (jsonStr == null || jsonStr.equals("")) {
             return null;
         }
-        List<ProtocolBLEInfo> localLists = JsonUtil.getProtocols(jsonStr);
-        return localLists;
+        return JsonUtil.getProtocols(jsonStr);
     }
 
     public void syncProtocols() {

@@ -82,7 +82,7 @@ public class Qkprotocol {
      * Returns null until the two-argument getInstance has run once.
      */
     public static Qkprotocol getInstance() {
-        return mInstance == null ? null : mInstance;
+        return mInstance;
     }
 
 
@@ -643,7 +643,7 @@ public class Qkprotocol {
         String electricValue = byteToInt(current) / 10.0f + "";
         String firmwareVersion_y = byteToInt(electric) / 10.0f + "";
         if (null != mCallback)
-            mCallback.deviceInfo(b, w, m, firmwareVersion_y + "", voltageValue + "", electricValue + "");
+            mCallback.deviceInfo(b, w, m, firmwareVersion_y, voltageValue, electricValue);
     }
 
 
@@ -825,7 +825,7 @@ public class Qkprotocol {
     public int byteToInt(byte data) {
         // Masks to the unsigned range 0..255, so (byte) 0xE8 reads as 232, not -24. Every field
         // parser relies on this before scaling or comparing.
-        return (int) data & 0xff;
+        return data & 0xff;
     }
 
     public String byteToBit(byte b) {
