@@ -36,7 +36,7 @@ import com.symera.balance.view.ToastView;
 import okhttp3.Call;
 import okhttp3.MediaType;
 
-import org.apaches.commons.codec.digest.DigestUtils;
+import org.apache.commons.codec.digest.DigestUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.symera.balance.bean.RegionModel;
+import com.symera.balance.constant.AppCst;
 import com.symera.balance.okhttp.OkHttpUtils;
 import com.symera.balance.okhttp.callback.StringCallback;
 import com.symera.balance.util.AppUtil;
@@ -74,11 +75,11 @@ public class SplashActivity extends AppCompatActivity {
 
     // Rebuilds the region table after an app update or a language change
     private void bIsInitData() {
-        int key_versionCode = PrefUtil.getInt(self, "versionCode", 0);
-        String key_language = PrefUtil.getString(self, "language", "");
+        int key_versionCode = PrefUtil.getInt(self, AppCst.VERSION_KEY, 0);
+        String key_language = PrefUtil.getString(self, AppCst.LANGUAGE_KEY, "");
         if (AppUtil.versionCode > key_versionCode || !key_language.equals(AppUtil.getLanguage(self))) {
-            PrefUtil.putInt(self, "versionCode", AppUtil.versionCode);
-            PrefUtil.putString(self, "language", AppUtil.getLanguage(self));
+            PrefUtil.putInt(self, AppCst.VERSION_KEY, AppUtil.versionCode);
+            PrefUtil.putString(self, AppCst.LANGUAGE_KEY, AppUtil.getLanguage(self));
             InitData();
         }
     }

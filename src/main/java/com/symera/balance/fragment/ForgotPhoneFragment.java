@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
 import okhttp3.Call;
 import okhttp3.MediaType;
 
-import org.apaches.commons.codec.digest.DigestUtils;
+import org.apache.commons.codec.digest.DigestUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -25,7 +25,7 @@ import com.symera.balance.util.JsonUtil;
 import com.symera.balance.util.PrefUtil;
 import com.symera.balance.view.ToastView;
 
-import org.apaches.commons.codec.digest.DigestUtils;
+import org.apache.commons.codec.digest.DigestUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -4,17 +4,14 @@ import com.symera.balance.bean.RegionModel;
 
 import java.util.Comparator;
 
-public class PinyinComparator implements Comparator<Object>
+public class PinyinComparator implements Comparator<RegionModel>
 {
 	
-	/**
-	 * Both arguments must be RegionModel, otherwise ClassCastException is thrown.
-	 */
 	@Override
-	public int compare(Object o1, Object o2) 
+	public int compare(RegionModel o1, RegionModel o2) 
 	{
 		//按地区的拼音排序键排序
-		return ((RegionModel)o1).getRegionSortKey().compareTo(((RegionModel)o2).getRegionSortKey());
+		return o1.getRegionSortKey().compareTo(o2.getRegionSortKey());
 	}
 
 }

@@ -25,8 +25,7 @@ public class PinyinUtil
 			//把所有token拼接起来，得到一整串连着的拼音
 			for (HanziToPinyin.Token token : tokens)
 			{
-				// 2 为拼音类型的token
-				if (2 == token.type)
+				if (HanziToPinyin.Token.PINYIN == token.type)
 				{
 					sb.append(token.target);
 				} 
