@@ -45,7 +45,7 @@ public class AboutChicActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         SystemApplication.getInstance().AddActivity(self);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         // 根据ROM类型设置状态栏亮色模式

@@ -78,7 +78,7 @@ public class AccountCancellationActivity extends AppCompatActivity {
 
         umShareAPI = UMShareAPI.get(self);
 
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         // 根据ROM类型设置状态栏亮色模式

@@ -43,10 +43,10 @@ public class BaseActivity extends AppCompatActivity {
     protected void initProvinceDatas(String jsonStr) {
         // The first province, its first city and that city's first store become the default
         // current selection.
-        List<Province> stores = JsonUtil.storesResult(jsonStr);
-        if (stores != null && !stores.isEmpty()) {
-            mCurrentProviceName = stores.get(0).getProvinceName();
-            List<City> cities = stores.get(0).getCity();
+        List<Province> provinces = JsonUtil.storesResult(jsonStr);
+        if (provinces != null && !provinces.isEmpty()) {
+            mCurrentProviceName = provinces.get(0).getProvinceName();
+            List<City> cities = provinces.get(0).getCity();
             if (cities != null && !cities.isEmpty()) {
                 mCurrentCityName = cities.get(0).getCityName();
                 List<Store> storeList = cities.get(0).getStores();
@@ -57,11 +57,11 @@ public class BaseActivity extends AppCompatActivity {
         }
         // Lists are appended to and never cleared, so a second call duplicates every province
         // name.
-        for (int i = 0; i < stores.size(); i++)// 遍历所有省的数据
+        for (int i = 0; i < provinces.size(); i++)// 遍历所有省的数据
         {
-            mProvinceDatas.add(stores.get(i).getProvinceName());
-            Log.e("applog", stores.get(i).getProvinceName());
-            List<City> citisList = stores.get(i).getCity();
+            mProvinceDatas.add(provinces.get(i).getProvinceName());
+            Log.e("applog", provinces.get(i).getProvinceName());
+            List<City> citisList = provinces.get(i).getCity();
             List<String> cityNameList = new ArrayList<>();
             for (int j = 0; j < citisList.size(); j++)// 遍历该省的所有市的数据
             {
@@ -77,7 +77,7 @@ public class BaseActivity extends AppCompatActivity {
                 mStoreNameDatasMap.put(cityNameList.get(j), storeNameList);
             }
             // 省的名称 对应 市的名称列表
-            mCitisDatasMap.put(stores.get(i).getProvinceName(), cityNameList);
+            mCitisDatasMap.put(provinces.get(i).getProvinceName(), cityNameList);
         }
 
     }

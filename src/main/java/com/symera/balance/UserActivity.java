@@ -32,6 +32,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.symera.balance.constant.UserCst;
 import com.symera.balance.entity.User;
 import com.symera.balance.imageloader.EImageLoader;
 import com.symera.balance.okhttp.OkHttpUtils;
@@ -435,7 +436,7 @@ public class UserActivity extends BaseActivity {
 		confirmBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				toFillUserInfo(0, String.valueOf(wv.getCurrentPosition()));
+				toFillUserInfo(UserCst.FILL_USER_SEX, String.valueOf(wv.getCurrentPosition()));
 				dialog.dismiss();
 			}
 		});
@@ -464,7 +465,7 @@ public class UserActivity extends BaseActivity {
 		mDatePicker = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
 			@Override
 			public void handle(String time) {
-				toFillUserInfo(1, String.valueOf(DateUtil.utcToStamp(time)));
+				toFillUserInfo(UserCst.FILL_USER_AGE, String.valueOf(DateUtil.utcToStamp(time)));
 			}
 		}, "1900-01-01 00:00", currentTime);
 
@@ -573,7 +574,7 @@ public class UserActivity extends BaseActivity {
 		confirmBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				toFillUserInfo(2, province + " " + city + " " + wv.getSelectionItem());
+				toFillUserInfo(UserCst.FILL_USER_STORE, province + " " + city + " " + wv.getSelectionItem());
 				dialog.dismiss();
 			}
 		});
@@ -947,7 +948,7 @@ public class UserActivity extends BaseActivity {
 						if(code == 8001) {
 							String imgUrl = JsonUtil.urlResult(response);
 
-							toFillUserInfo(3, imgUrl);
+							toFillUserInfo(UserCst.FILL_USER_LOGO, imgUrl);
 						}
 						//失败
 						else {
@@ -1017,13 +1018,13 @@ public class UserActivity extends BaseActivity {
 			param.put("language", AppUtil.getLanguage(self));
 			param.put("token", PrefUtil.getString(self, "token", ""));
 			//性别
-			if(type == 0) { param.put("userSex", userInfo); }
+			if(type == UserCst.FILL_USER_SEX) { param.put("userSex", userInfo); }
 			//出生日期
-			if(type == 1) { param.put("userAge", userInfo); }
+			if(type == UserCst.FILL_USER_AGE) { param.put("userAge", userInfo); }
 			//门店
-			if(type == 2) { param.put("purchaseStore", userInfo); }
+			if(type == UserCst.FILL_USER_STORE) { param.put("purchaseStore", userInfo); }
 			//头像
-			if(type == 3) { param.put("logo", userInfo); }
+			if(type == UserCst.FILL_USER_LOGO) { param.put("logo", userInfo); }
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1051,21 +1052,21 @@ public class UserActivity extends BaseActivity {
 						int code = JsonUtil.codeResult(response);
 						//成功
 						if(code == 8001) {
-							if(type == 0) {
+							if(type == UserCst.FILL_USER_SEX) {
 								user.setUserSex(userInfo);
-								if("0".equals(userInfo)) { genderTv.setText(getResources().getString(R.string.male)); }
-								else if("1".equals(userInfo)) { genderTv.setText(getResources().getString(R.string.female)); }
+								if(UserCst.SEX_MALE.equals(userInfo)) { genderTv.setText(getResources().getString(R.string.male)); }
+								else if(UserCst.SEX_FEMALE.equals(userInfo)) { genderTv.setText(getResources().getString(R.string.female)); }
 							}
-							if(type == 1) {
+							if(type == UserCst.FILL_USER_AGE) {
 								user.setUserAge(userInfo);
 								int age = DateUtil.getAge(Long.parseLong(userInfo));
 								ageTv.setText(String.valueOf(age));
 							}
-							if(type == 2) {
+							if(type == UserCst.FILL_USER_STORE) {
 								user.setPurchaseStore(userInfo);
 								storeTv.setText(userInfo);
 							}
-							if(type == 3) {
+							if(type == UserCst.FILL_USER_LOGO) {
 								user.setLogo(userInfo);
 
 								String url = "http://app.vendor.example/" + userInfo;
@@ -1159,8 +1160,8 @@ public class UserActivity extends BaseActivity {
 		if(user.getUserSex() == null || "".equals(user.getUserSex())) {
 			genderTv.setText(getResources().getString(R.string.unfill));
 		} else {
-			if("0".equals(user.getUserSex())) { genderTv.setText(getResources().getString(R.string.male)); }
-			else if("1".equals(user.getUserSex())) { genderTv.setText(getResources().getString(R.string.female)); }
+			if(UserCst.SEX_MALE.equals(user.getUserSex())) { genderTv.setText(getResources().getString(R.string.male)); }
+			else if(UserCst.SEX_FEMALE.equals(user.getUserSex())) { genderTv.setText(getResources().getString(R.string.female)); }
 		}
 
 		//年龄

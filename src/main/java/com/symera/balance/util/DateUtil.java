@@ -67,12 +67,12 @@ public class DateUtil {
                     throw new IllegalArgumentException("年龄不能超过当前日期");
                 }
                 age = cal.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-                int nowDayOfYear = cal.get(Calendar.MONTH) * 100 + cal.get(Calendar.DAY_OF_MONTH);
-                int bornDayOfYear = born.get(Calendar.MONTH) * 100 + born.get(Calendar.DAY_OF_MONTH);
-                System.out.println("nowDayOfYear:" + nowDayOfYear + " bornDayOfYear:" + bornDayOfYear);
+                int nowMonthDay = cal.get(Calendar.MONTH) * 100 + cal.get(Calendar.DAY_OF_MONTH);
+                int bornMonthDay = born.get(Calendar.MONTH) * 100 + born.get(Calendar.DAY_OF_MONTH);
+                System.out.println("nowMonthDay:" + nowMonthDay + " bornMonthDay:" + bornMonthDay);
                 // The age is reduced by one while this year's month and day have not yet reached
                 // the birth month and day.
-                if (nowDayOfYear < bornDayOfYear) {
+                if (nowMonthDay < bornMonthDay) {
                     //当年的生日还没过，真实年纪-1
                     age -= 1;
                 }
