@@ -167,13 +167,13 @@ public class HomeQKscooterFragment extends Fragment {
             final String action = intent.getAction();
             if ("ACTION_GATT_CONNECTED".equals(action)) {  //连接了
                 Log.e(TAG, "*********************已连接");
-                mConnectionState = 2;
+                mConnectionState = BleCst.STATE_CONNECTED;
                 if (!mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
             } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {  //断开连接了
                 Log.e(TAG, "*********************断开连接");
-                mConnectionState = 0;
+                mConnectionState = BleCst.STATE_DISCONNECTED;
                 if (mBluetoothLeService!=null) {
                     mBluetoothLeService.close();
                 }
@@ -726,7 +726,7 @@ public class HomeQKscooterFragment extends Fragment {
     Runnable lostRunnable = new Runnable() {
         @Override
         public void run() {
-            if (mConnectionState == 0) {
+            if (mConnectionState == BleCst.STATE_DISCONNECTED) {
                 if (mBluetoothLeService != null) {
                     mBluetoothLeService.connect(PrefUtil.getString(activity,"chicAddress",""));
                 }
