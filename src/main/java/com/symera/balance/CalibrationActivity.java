@@ -129,14 +129,14 @@ public class CalibrationActivity extends AppCompatActivity {
             final String action = intent.getAction();
             if ("ACTION_GATT_CONNECTED".equals(action)) {
                 Log.e(TAG, "*********************" + "已连接");
-                mConnectionState = 2;
+                mConnectionState = BleCst.STATE_CONNECTED;
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
 
             } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
                 Log.e(TAG, "*********************" + "断开连接");
-                mConnectionState = 0;
+                mConnectionState = BleCst.STATE_DISCONNECTED;
                 if (mBluetoothLeService != null) {
                     mBluetoothLeService.close();
                 }
@@ -169,7 +169,7 @@ public class CalibrationActivity extends AppCompatActivity {
     Runnable lostRunnable = new Runnable() {
         @Override
         public void run() {
-            if (mConnectionState == 0) {
+            if (mConnectionState == BleCst.STATE_DISCONNECTED) {
                 if (mBluetoothLeService != null) {
                     mBluetoothLeService.connect(PrefUtil.getString(self, "chicAddress", ""));
                 }
@@ -380,7 +380,7 @@ public class CalibrationActivity extends AppCompatActivity {
         // Keeps the screen on so the display stays awake during a calibration.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         // ROM types 1 to 3 request dark status-bar icons and type 4 turns them off. Any other

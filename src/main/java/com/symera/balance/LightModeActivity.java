@@ -190,7 +190,7 @@ public class LightModeActivity extends AppCompatActivity {
             //connected
             if ("ACTION_GATT_CONNECTED".equals(action)) {
                 Log.e(TAG, "*********************已连接");
-                mConnectionState = 2;
+                mConnectionState = BleCst.STATE_CONNECTED;
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
@@ -198,7 +198,7 @@ public class LightModeActivity extends AppCompatActivity {
             //disconnected
             else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
                 Log.e(TAG, "*********************断开连接");
-                mConnectionState = 0;
+                mConnectionState = BleCst.STATE_DISCONNECTED;
                 if (mBluetoothLeService != null) {
                     mBluetoothLeService.close();
                 }
@@ -238,7 +238,7 @@ public class LightModeActivity extends AppCompatActivity {
         @Override
         public void run() {
             // Retries only if no connect event has arrived since the disconnect was posted.
-            if (mConnectionState == 0) {
+            if (mConnectionState == BleCst.STATE_DISCONNECTED) {
                 //重新连接
                 if (mBluetoothLeService != null) {
                     // Uses the address saved under "chicAddress"; goScanning clears that key.

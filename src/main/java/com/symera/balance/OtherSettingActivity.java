@@ -130,14 +130,14 @@ public class OtherSettingActivity extends AppCompatActivity {
             if ("ACTION_GATT_CONNECTED".equals(action)) {
 
                 Log.e(TAG, "*********************已连接");
-                mConnectionState = 2;
+                mConnectionState = BleCst.STATE_CONNECTED;
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
             } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
                 Log.e(TAG, "*********************断开连接");
 
-                mConnectionState = 0;
+                mConnectionState = BleCst.STATE_DISCONNECTED;
                 if (mBluetoothLeService != null) {
                     mBluetoothLeService.close();
                 }
@@ -178,7 +178,7 @@ public class OtherSettingActivity extends AppCompatActivity {
         public void run() {
             // 0 marks the disconnected state and 2 the connected state, both set in
             // mGattUpdateReceiver. The reconnect uses the last address stored under "chicAddress".
-            if (mConnectionState == 0) {
+            if (mConnectionState == BleCst.STATE_DISCONNECTED) {
                 if (mBluetoothLeService == null) {
                     return;
                 }

@@ -214,7 +214,7 @@ public class PresetsFunctionActivity extends AppCompatActivity {
         @Override
         public void run() {
 
-            if (mConnectionState == 0) { //断开状态
+            if (mConnectionState == BleCst.STATE_DISCONNECTED) { //断开状态
 
                 if (mBluetoothLeService != null) {
                     mBluetoothLeService.connect(PrefUtil.getString(self, "chicAddress", ""));
@@ -373,7 +373,7 @@ public class PresetsFunctionActivity extends AppCompatActivity {
             // turned on later, once services are discovered.
             if ("ACTION_GATT_CONNECTED".equals(action)) {
                 Log.e(TAG, "*********************已连接");
-                mConnectionState = 2;
+                mConnectionState = BleCst.STATE_CONNECTED;
                 //初始化蓝牙连接
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "unable to initialize Bluetooth");
@@ -382,7 +382,7 @@ public class PresetsFunctionActivity extends AppCompatActivity {
                 Log.e(TAG, "*********************断开连接");
                 // The state is set to 0 before the delayed reconnect is posted, because the
                 // runnable only reconnects when it still reads 0.
-                mConnectionState = 0;
+                mConnectionState = BleCst.STATE_DISCONNECTED;
                 if (mBluetoothLeService != null) {
                     // The old GATT client is closed before the reconnect 500 ms later opens a new
                     // one.
@@ -432,7 +432,7 @@ public class PresetsFunctionActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // API 19 is KITKAT, the lowest level setTranslucentStatus handles.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         // Types 1 to 3 get dark status-bar icons (true). Type 4 gets false. Any other value leaves

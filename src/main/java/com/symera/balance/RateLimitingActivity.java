@@ -141,7 +141,7 @@ public class RateLimitingActivity extends AppCompatActivity {
             final String action = intent.getAction();
             if ("ACTION_GATT_CONNECTED".equals(action)) {
                 Log.e(TAG, "*********************已连接");
-                mConnectionState = 2;
+                mConnectionState = BleCst.STATE_CONNECTED;
                 // The connected and services-discovered branches call mBluetoothLeService without
                 // a null check, so they expect the service to be bound already.
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
@@ -149,7 +149,7 @@ public class RateLimitingActivity extends AppCompatActivity {
                 }
             } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
                 Log.e(TAG, "*********************断开连接");
-                mConnectionState = 0;
+                mConnectionState = BleCst.STATE_DISCONNECTED;
                 if (mBluetoothLeService != null) {
                     mBluetoothLeService.close();
                 }
@@ -180,7 +180,7 @@ public class RateLimitingActivity extends AppCompatActivity {
      * service is still bound. It uses the address saved under "chicAddress".
      */
     Runnable lostRunnable = () -> {
-        if (mConnectionState == 0 && mBluetoothLeService != null) {
+        if (mConnectionState == BleCst.STATE_DISCONNECTED && mBluetoothLeService != null) {
             mBluetoothLeService.connect(PrefUtil.getString(self, "chicAddress", ""));
         }
     };

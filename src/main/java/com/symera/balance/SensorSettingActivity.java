@@ -130,13 +130,13 @@ public class SensorSettingActivity extends AppCompatActivity {
                 Log.e(TAG, "*********************已连接");
                 // mConnectionState is written only in this receiver: 2 on connect, 0 on
                 // disconnect. lostRunnable reads it to decide whether to reconnect.
-                mConnectionState = 2;
+                mConnectionState = BleCst.STATE_CONNECTED;
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
             } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
                 Log.e(TAG, "*********************断开连接");
-                mConnectionState = 0;
+                mConnectionState = BleCst.STATE_DISCONNECTED;
                 if (mBluetoothLeService != null) {
                     mBluetoothLeService.close();
                 }
@@ -193,7 +193,7 @@ public class SensorSettingActivity extends AppCompatActivity {
         SystemApplication.getInstance().AddActivity(self);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//保持亮屏状态
         // API 19 is KitKat, the lowest level setTranslucentStatus handles.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         // 根据系统类型设置状态栏字体颜色
@@ -657,7 +657,7 @@ public class SensorSettingActivity extends AppCompatActivity {
     Runnable lostRunnable = new Runnable() {
         @Override
         public void run() {
-            if (mConnectionState == 0) {
+            if (mConnectionState == BleCst.STATE_DISCONNECTED) {
                 if (mBluetoothLeService != null) {
                     mBluetoothLeService.connect(PrefUtil.getString(self, "chicAddress", ""));
                 }

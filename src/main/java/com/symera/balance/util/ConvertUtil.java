@@ -54,7 +54,6 @@ public class ConvertUtil {
      */
     public static int getHalfUp(Double d) {
         BigDecimal bigDecimal = new BigDecimal(d);
-        BigDecimal bigDecimal1 = bigDecimal.setScale(0, BigDecimal.ROUND_HALF_UP);
-        return bigDecimal1.intValue();
+        return bigDecimal.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 }
