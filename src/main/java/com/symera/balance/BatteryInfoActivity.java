@@ -100,7 +100,7 @@ public class BatteryInfoActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("ACTION_GATT_CONNECTED".equals(action)) {
+            if (BleCst.ACTION_GATT_CONNECTED.equals(action)) {
                 Log.e(TAG, "*********************已连接");
                 mConnectionState = BleCst.STATE_CONNECTED;
                 // The service is initialised again on connect and on discovery. A failure is only
@@ -108,7 +108,7 @@ public class BatteryInfoActivity extends AppCompatActivity {
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
-            } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
+            } else if (BleCst.ACTION_GATT_DISCONNECTED.equals(action)) {
                 Log.e(TAG, "*********************断开连接");
                 mConnectionState = BleCst.STATE_DISCONNECTED;
                 if (mBluetoothLeService != null) {
@@ -118,7 +118,7 @@ public class BatteryInfoActivity extends AppCompatActivity {
                 // Reconnect after 500 ms rather than at once. lostRunnable checks the state again,
                 // so it does nothing if a connect event arrived in between.
                 mHandler.postDelayed(lostRunnable, 500);
-            } else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+            } else if (BleCst.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
                 Log.e(TAG, "*********************发现服务");
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
@@ -128,11 +128,11 @@ public class BatteryInfoActivity extends AppCompatActivity {
                 if (mBluetoothLeService != null) {
                     mBluetoothLeService.enableTXNotification();
                 }
-            } else if ("ACTION_DATA_AVAILABLE".equals(action)) {
-                byte[] byteArrayExtra = intent.getByteArrayExtra("BYTE_DATA");
+            } else if (BleCst.ACTION_DATA_AVAILABLE.equals(action)) {
+                byte[] byteArrayExtra = intent.getByteArrayExtra(BleCst.EXTRA_DATA);
                 Log.e(TAG, HexUtil.bytesToHexString(byteArrayExtra));
                 parseRecDate(byteArrayExtra);
-            } else if ("DEVICE_DISCONNECTED".equals(action)) {
+            } else if (BleCst.DEVICE_DISCONNECTED.equals(action)) {
                 showDisconnectDialog();
             }
         }
@@ -143,7 +143,7 @@ public class BatteryInfoActivity extends AppCompatActivity {
             // Retry only while still disconnected and while the service is bound, using the
             // address saved under "chicAddress". goScanning overwrites that key before leaving.
             if (mConnectionState == BleCst.STATE_DISCONNECTED && mBluetoothLeService != null) {
-                mBluetoothLeService.connect(PrefUtil.getString(self, "chicAddress", ""));
+                mBluetoothLeService.connect(PrefUtil.getString(self, BleCst.CHIC_ADDRESS, ""));
             }
         }
     };
@@ -173,10 +173,9 @@ public class BatteryInfoActivity extends AppCompatActivity {
             setTranslucentStatus(true);
         }
         // Light or dark status bar text depending on the ROM type
-        int romType = RomUtil.getLightStatausBarAvailableRomType();
         // Types 1 to 3 request dark status bar text and 4 requests light text. Any other value
         // leaves the bar unchanged.
-        switch (romType) {
+        switch (RomUtil.getLightStatausBarAvailableRomType()) {
             case 1:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;
@@ -480,7 +479,7 @@ public class BatteryInfoActivity extends AppCompatActivity {
     private void goScanning() {
         // The saved device address is cleared before returning to the home screen. The reconnect
         // path then uses this cleared value instead of the old device.
-        PrefUtil.putString(self, "chicAddress", "");
+        PrefUtil.putString(self, BleCst.CHIC_ADDRESS, "");
         SystemApplication.getInstance().Exit();
         Intent intent = new Intent(self, HomeActivity.class);
         startActivity(intent);

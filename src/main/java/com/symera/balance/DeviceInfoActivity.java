@@ -285,14 +285,14 @@ public class DeviceInfoActivity extends AppCompatActivity {
             final String action = intent.getAction();
             // Action names are compared as literal strings, so they must match the actions the
             // service broadcasts and the filter from BleCst.
-            if ("ACTION_GATT_CONNECTED".equals(action)){
+            if (BleCst.ACTION_GATT_CONNECTED.equals(action)){
                 Log.e(TAG, "*********************已连接");
                 mConnectionState = BleCst.STATE_CONNECTED;
 
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
-            } else if ("ACTION_GATT_DISCONNECTED".equals(action)){
+            } else if (BleCst.ACTION_GATT_DISCONNECTED.equals(action)){
                 Log.e(TAG, "*********************断开连接");
                 mConnectionState = BleCst.STATE_DISCONNECTED;
                 if (mBluetoothLeService != null) {
@@ -303,7 +303,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
                 // so a connect broadcast in between cancels the retry.
                 mHandler.postDelayed(lostRunnable, 500);
 
-            } else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)){
+            } else if (BleCst.ACTION_GATT_SERVICES_DISCOVERED.equals(action)){
                 Log.e(TAG, "*********************发现服务");
 
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
@@ -313,12 +313,12 @@ public class DeviceInfoActivity extends AppCompatActivity {
                     mBluetoothLeService.enableTXNotification();
                 }
 
-            } else if ("ACTION_DATA_AVAILABLE".equals(action)){
+            } else if (BleCst.ACTION_DATA_AVAILABLE.equals(action)){
                 // Raw bytes under the "BYTE_DATA" extra go to the protocol parser, which reports
                 // results through qkScooterCallback.
-                byte[] data = intent.getByteArrayExtra("BYTE_DATA");
+                byte[] data = intent.getByteArrayExtra(BleCst.EXTRA_DATA);
                 parseRecDate(data);
-            } else if ("DEVICE_DISCONNECTED".equals(action)){
+            } else if (BleCst.DEVICE_DISCONNECTED.equals(action)){
                 showDisconnectDialog();
             }
         }
@@ -375,7 +375,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
             // address saved under "chicAddress".
             if (mConnectionState == BleCst.STATE_DISCONNECTED) {
                 if (mBluetoothLeService != null) {
-                    mBluetoothLeService.connect(PrefUtil.getString(self, "chicAddress", ""));
+                    mBluetoothLeService.connect(PrefUtil.getString(self, BleCst.CHIC_ADDRESS, ""));
                 }
             }
         }
@@ -599,7 +599,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
     private void goScanning(){
         // Clears the saved address before leaving, so a later reconnect attempt has no address to
         // use. Exit runs before HomeActivity is started.
-        PrefUtil.putString(self, "chicAddress", "");
+        PrefUtil.putString(self, BleCst.CHIC_ADDRESS, "");
         SystemApplication.getInstance().Exit();
         startActivity(new Intent(self, HomeActivity.class));
     }

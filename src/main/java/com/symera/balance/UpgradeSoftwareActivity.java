@@ -93,8 +93,7 @@ public class UpgradeSoftwareActivity extends AppCompatActivity {
             setTranslucentStatus(true);
         }
         //设置深色字体
-        int romType = RomUtil.getLightStatausBarAvailableRomType();
-        switch (romType) {
+        switch (RomUtil.getLightStatausBarAvailableRomType()) {
             case 1:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;
