@@ -41,10 +41,9 @@ public class AgreementActivity extends AppCompatActivity {
             //透明状态栏
             setTranslucentStatus(true);
         }
-        int type = RomUtil.getLightStatausBarAvailableRomType();
         // Types 1 to 3 turn the light status bar on and type 4 turns it off. Any other value
         // leaves the status bar as it is.
-        switch (type) {
+        switch (RomUtil.getLightStatausBarAvailableRomType()) {
             case 1:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;

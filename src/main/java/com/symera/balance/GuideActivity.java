@@ -148,7 +148,7 @@ public class GuideActivity extends AppCompatActivity {
         // Only READ_PHONE_STATE is checked. Permissions already granted are skipped, and the
         // request is made only if at least one is missing.
         String[] permissions = {Manifest.permission.READ_PHONE_STATE};
-        List needApplyList = new ArrayList<>();
+        List<String> needApplyList = new ArrayList<>();
         for (String permission :
                 permissions) {
             if (ActivityCompat.checkSelfPermission(self, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -163,7 +163,7 @@ public class GuideActivity extends AppCompatActivity {
             }
         }
         if (!needApplyList.isEmpty()) {
-            String[] deniedPermissions = (String[]) needApplyList.toArray(new String[needApplyList.size()]);
+            String[] deniedPermissions = needApplyList.toArray(new String[needApplyList.size()]);
             // Request code 1 must match the check in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(self, deniedPermissions, 1);
         }
