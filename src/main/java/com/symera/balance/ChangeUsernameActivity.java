@@ -59,8 +59,7 @@ public class ChangeUsernameActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
-        int romType = RomUtil.getLightStatausBarAvailableRomType();
-        switch (romType) {
+        switch (RomUtil.getLightStatausBarAvailableRomType()) {
             case 1:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;

@@ -100,8 +100,7 @@ public class FeedbackActivity extends AppCompatActivity {
             setTranslucentStatus(true);
         }
         //获取可以设置状态栏ROM类型
-        int type = RomUtil.getLightStatausBarAvailableRomType();
-        switch (type) {
+        switch (RomUtil.getLightStatausBarAvailableRomType()) {
             case 1:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;

@@ -100,8 +100,7 @@ public class PhoneActivity extends AppCompatActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//设置透明状态栏
 			setTranslucentStatus(true);
 		}
-		int romType = RomUtil.getLightStatausBarAvailableRomType();
-		switch (romType) {
+		switch (RomUtil.getLightStatausBarAvailableRomType()) {
 			case 1:
 				LightStatusBarUtil.setLightStatusBar(self, true);
 				break;

@@ -1216,7 +1216,7 @@ public class UserActivity extends BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == 5) {
+		if (requestCode == ImagePermission.REQUEST_CODE) {
 			for (int i = 0; i<grantResults.length; i++) {
 				int grantResult = grantResults[i];
 				if (grantResult!=PackageManager.PERMISSION_GRANTED) {
