@@ -95,7 +95,7 @@ public class HomeActivity extends AppCompatActivity {
     private final static int GO_CONNECT = 0x01;
     private final static int GO_QK_SCOOTER = 0x02;
     private final static int GO_SCANNING = 0x03;
-    private final static int G0_SETTING = 0x04;
+    private final static int GO_SETTING = 0x04;
 
 
     private static boolean findDevice;
@@ -550,13 +550,13 @@ public class HomeActivity extends AppCompatActivity {
                 });
     }
 
-    private void doNewVersionUpdate(String remarkr) {
+    private void doNewVersionUpdate(String remark) {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_update, null);
         TextView contentTv = (TextView) view.findViewById(R.id.contentTv);
         final TextView cancelTv = (TextView) view.findViewById(R.id.cancelTv);
         TextView confirmTv = (TextView) view.findViewById(R.id.confirmTv);
         final CheckBox selectCb = (CheckBox) view.findViewById(R.id.selectCb);
-        contentTv.setText(remarkr);
+        contentTv.setText(remark);
         confirmTv.setText(getResources().getString(R.string.update_right_now));
         cancelTv.setText(getResources().getString(R.string.next_update));
         contentTv.setGravity(Gravity.LEFT);
@@ -591,11 +591,11 @@ public class HomeActivity extends AppCompatActivity {
     /**
      * 下载文件
      */
-    private void downFile(String friend_url) {
+    private void downFile(String url) {
         mProgressDlg.show();
         OkHttpUtils
                 .get()
-                .url(friend_url)
+                .url(url)
                 .build()
                 .execute(new FileCallBack(Environment.getExternalStorageDirectory().getAbsolutePath(), "chic.apk")
                 {

@@ -72,14 +72,14 @@ public class RecordsActivity extends AppCompatActivity implements RecordsAdapter
      * Count of selected items. It is compared with the list size to tick the select-all box, and
      * the delete button does nothing while it is 0.
      */
-    private int index = 0;//记录已经选择的item
-    private static final int MYLIVE_MODE_CHECK = 0;//定义item的默认模式，即普通模式
-    private static final int MYLIVE_MODE_EDIT = 1;//定义item的编辑模式
+    private int selectedCount = 0;//记录已经选择的item
+    private static final int MODE_CHECK = 0;//定义item的默认模式，即普通模式
+    private static final int MODE_EDIT = 1;//定义item的编辑模式
     /**
      * Passed to the adapter by updateEditMode. editorStatus holds the same state as a boolean and
      * is the one the click handlers test.
      */
-    private int mEditMode = MYLIVE_MODE_CHECK;
+    private int mEditMode = MODE_CHECK;
     private boolean editorStatus = false;
     /**
      * Holds the filtered records in reversed order. Each load refills it and hands it to the
@@ -155,14 +155,14 @@ public class RecordsActivity extends AppCompatActivity implements RecordsAdapter
         swipeToLoadLayout.setRefreshing(true);//单纯的调用loadMore和setRefreshing的方法时，不会调用到接口的onLoadMore和onRefresh的回调方法
         swipeToLoadLayout.setOnRefreshListener(this);
         // This also fires for setChecked calls from onItemClickListener. Unchecking the box there
-        // runs unSelectAllMain, which clears every selection and resets index to 0.
+        // runs unSelectAllMain, which clears every selection and resets selectedCount to 0.
         allSelectCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     //点击了全选的checkbox
                     selectAllMain();
-                } else if (index == recordsList.size()) {
+                } else if (selectedCount == recordsList.size()) {
                     //点击了全不选的checkbox
                     unSelectAllMain();
                 }
@@ -220,7 +220,7 @@ public class RecordsActivity extends AppCompatActivity implements RecordsAdapter
                 break;
             case R.id.deleteBtn:
                 // Nothing is selected, so no dialog is shown.
-                if (index == 0)
+                if (selectedCount == 0)
                     return;
                 showDeleteDialog();
                 break;
@@ -257,11 +257,11 @@ public class RecordsActivity extends AppCompatActivity implements RecordsAdapter
                         // that start_time goes, including rows hidden by the filter.
                         DataSupport.deleteAll(Records.class, "start_time = ?", data.getStart_time());
                         DataSupport.deleteAll(LocationPoint.class, "start_time = ?", data.getStart_time());
-                        index--;
+                        selectedCount--;
                     }
                 }
                 // Reset after the loop whatever the decrements left.
-                index = 0;
+                selectedCount = 0;
                 // Only the bottom bar is hidden when the list empties; editorStatus and the edit
                 // text keep their edit state.
                 if (recordsAdapter.getRecords().size() == 0) {
@@ -284,18 +284,18 @@ public class RecordsActivity extends AppCompatActivity implements RecordsAdapter
      * 切换编辑模式 顶部编辑/完成 改变
      */
     private void updateEditMode() {
-        // Leaving edit mode does not clear selections or index. They are still set when edit mode
-        // is entered again.
+        // Leaving edit mode does not clear selections or selectedCount. They are still set when
+        // edit mode is entered again.
         if (editorStatus) {
             editTv.setText(getResources().getString(R.string.edit));
             bottomLy.setVisibility(View.GONE);
             editorStatus = false;
-            mEditMode = MYLIVE_MODE_CHECK;
+            mEditMode = MODE_CHECK;
         } else {
             editTv.setText(getResources().getString(R.string.complete));
             bottomLy.setVisibility(View.VISIBLE);
             editorStatus = true;
-            mEditMode = MYLIVE_MODE_EDIT;
+            mEditMode = MODE_EDIT;
         }
         recordsAdapter.setEditMode(mEditMode);
     }
@@ -313,7 +313,7 @@ public class RecordsActivity extends AppCompatActivity implements RecordsAdapter
             recordsAdapter.getRecords().get(i).setSelect(true);
         }
         // Set to the full size so a later single-item tap is counted from all selected.
-        index = recordsAdapter.getRecords().size();
+        selectedCount = recordsAdapter.getRecords().size();
         recordsAdapter.notifyDataSetChanged();//刷新数据
     }
 
@@ -324,11 +324,11 @@ public class RecordsActivity extends AppCompatActivity implements RecordsAdapter
         if (recordsAdapter == null) {
             return;
         }
-        // Clears the select flag on every item; index is reset to 0 below.
+        // Clears the select flag on every item; selectedCount is reset to 0 below.
         for (int i = 0, j = recordsAdapter.getRecords().size(); i < j; i++) {
             recordsAdapter.getRecords().get(i).setSelect(false);
         }
-        index = 0;
+        selectedCount = 0;
         recordsAdapter.notifyDataSetChanged();//刷新数据
     }
 
@@ -337,15 +337,15 @@ public class RecordsActivity extends AppCompatActivity implements RecordsAdapter
         Records data = list.get(position);
         if (editorStatus) {
             if (!data.isSelect()) {
-                index++;
+                selectedCount++;
                 data.setSelect(true);//实时更新list中的bean对象数据
                 // The box is ticked only once the selection count reaches the list size.
-                if (index == list.size()) {
+                if (selectedCount == list.size()) {
                     allSelectCb.setChecked(true);
                 }
             } else {
                 data.setSelect(false);
-                index--;//即将要出去的话，当前选中的item数目减一
+                selectedCount--;//即将要出去的话，当前选中的item数目减一
                 allSelectCb.setChecked(false);
             }
             recordsAdapter.notifyDataSetChanged();//刷新数据
@@ -389,7 +389,7 @@ public class RecordsActivity extends AppCompatActivity implements RecordsAdapter
             }
         }
         Collections.reverse(recordsList);
-        index = 0;
+        selectedCount = 0;
         allSelectCb.setChecked(false);
         recordsAdapter.notifyAdapter(recordsList, false);
         swipeToLoadLayout.setRefreshing(false);

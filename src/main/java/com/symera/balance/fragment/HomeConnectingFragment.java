@@ -68,14 +68,14 @@ public class HomeConnectingFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if ("ACTION_GATT_CONNECTED".equals(action)) {
+            if (BleCst.ACTION_GATT_CONNECTED.equals(action)) {
                 Log.e(TAG, "*********************已连接");
                 mConnectionState = BleCst.STATE_CONNECTED;
                 if (!mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
 
-            } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
+            } else if (BleCst.ACTION_GATT_DISCONNECTED.equals(action)) {
                 Log.e(TAG, "*********************断开连接");
                 mConnectionState = BleCst.STATE_DISCONNECTED;
                 if (mBluetoothLeService != null) {
@@ -85,7 +85,7 @@ public class HomeConnectingFragment extends Fragment {
                 // event arriving in between stops the reconnect.
                 mHandler.postDelayed(lostRunnable, 500);
 
-            } else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+            } else if (BleCst.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
                 Log.e(TAG, "*********************发现服务");
                 if (!mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
@@ -94,8 +94,8 @@ public class HomeConnectingFragment extends Fragment {
                 mBluetoothLeService.enableTXNotification();
                 goQkScooter();
 
-            } else if ("ACTION_DATA_AVAILABLE".equals(action)) {
-                byte[] txValue = intent.getByteArrayExtra("BYTE_DATA");
+            } else if (BleCst.ACTION_DATA_AVAILABLE.equals(action)) {
+                byte[] txValue = intent.getByteArrayExtra(BleCst.EXTRA_DATA);
                 Log.e(TAG, HexUtil.bytesToHexString(txValue));
             }
         }
@@ -107,7 +107,7 @@ public class HomeConnectingFragment extends Fragment {
         @Override
         public void run() {
             if (mConnectionState == BleCst.STATE_DISCONNECTED && mBluetoothLeService != null) {
-                mBluetoothLeService.connect(PrefUtil.getString(activity, "chicAddress", ""));
+                mBluetoothLeService.connect(PrefUtil.getString(activity, BleCst.CHIC_ADDRESS, ""));
             }
         }
     };
@@ -144,7 +144,7 @@ public class HomeConnectingFragment extends Fragment {
         //连接
         mBluetoothLeService = activity.getBluetoothLeService();
         if (mBluetoothLeService != null) {
-            mBluetoothLeService.connect(PrefUtil.getString(activity, "chicAddress", ""));
+            mBluetoothLeService.connect(PrefUtil.getString(activity, BleCst.CHIC_ADDRESS, ""));
         }
         return view;
     }
@@ -234,7 +234,7 @@ public class HomeConnectingFragment extends Fragment {
     private void goScanning() {
         clearTimer();
         // The saved address is cleared before switching to scanning.
-        PrefUtil.putString(activity, "chicAddress", "");
+        PrefUtil.putString(activity, BleCst.CHIC_ADDRESS, "");
         SimpleEvent event = new SimpleEvent();
         event.eventType = GO_SCANNING;
         EventBus.getDefault().post(event);

@@ -165,13 +165,13 @@ public class HomeQKscooterFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if ("ACTION_GATT_CONNECTED".equals(action)) {  //连接了
+            if (BleCst.ACTION_GATT_CONNECTED.equals(action)) {  //连接了
                 Log.e(TAG, "*********************已连接");
                 mConnectionState = BleCst.STATE_CONNECTED;
                 if (!mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
-            } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {  //断开连接了
+            } else if (BleCst.ACTION_GATT_DISCONNECTED.equals(action)) {  //断开连接了
                 Log.e(TAG, "*********************断开连接");
                 mConnectionState = BleCst.STATE_DISCONNECTED;
                 if (mBluetoothLeService!=null) {
@@ -179,17 +179,17 @@ public class HomeQKscooterFragment extends Fragment {
                 }
                 ToastView.ShowText(activity, getResources().getString(R.string.ble_disconnect_tip));
                 mHandler.postDelayed(lostRunnable,500);
-            } else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {  //发现了GATT服务
+            } else if (BleCst.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {  //发现了GATT服务
                 Log.e(TAG, "*********************发现服务");
                 if (!mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
                 mBluetoothLeService.enableTXNotification();//开启蓝牙数据通知
-            } else if ("ACTION_DATA_AVAILABLE".equals(action)) {  //收到了数据
-                byte[] bytes = intent.getByteArrayExtra("BYTE_DATA");
+            } else if (BleCst.ACTION_DATA_AVAILABLE.equals(action)) {  //收到了数据
+                byte[] bytes = intent.getByteArrayExtra(BleCst.EXTRA_DATA);
                 Log.e(TAG, HexUtil.bytesToHexString(bytes));
                 parseRecDate(bytes);
-            } else if ("DEVICE_DISCONNECTED".equals(action)) {   //设备断开连接
+            } else if (BleCst.DEVICE_DISCONNECTED.equals(action)) {   //设备断开连接
                 showDisconnectDialog();
             }
         }
@@ -376,7 +376,7 @@ public class HomeQKscooterFragment extends Fragment {
 
     //初始化View
     public void initView() {
-        device_address = PrefUtil.getString(activity,"chicAddress","");
+        device_address = PrefUtil.getString(activity,BleCst.CHIC_ADDRESS,"");
         String nickname = PrefUtil.getString(activity,device_address+"_nickname","");
 
         nicknameTv.setText(nickname);
@@ -728,7 +728,7 @@ public class HomeQKscooterFragment extends Fragment {
         public void run() {
             if (mConnectionState == BleCst.STATE_DISCONNECTED) {
                 if (mBluetoothLeService != null) {
-                    mBluetoothLeService.connect(PrefUtil.getString(activity,"chicAddress",""));
+                    mBluetoothLeService.connect(PrefUtil.getString(activity,BleCst.CHIC_ADDRESS,""));
                 }
             }
         }
@@ -736,7 +736,7 @@ public class HomeQKscooterFragment extends Fragment {
 
     //重新扫描并连接蓝牙
     private void goScanning() {
-        PrefUtil.putString(activity,"chicAddress","");
+        PrefUtil.putString(activity,BleCst.CHIC_ADDRESS,"");
         SimpleEvent simpleEvent = new SimpleEvent();
         simpleEvent.eventType = GO_SCANNING;
         EventBus.getDefault().post(simpleEvent);

@@ -27,6 +27,7 @@ import com.dalnovel.self_balancingscooters.protocol.Qkprotocol;
 import com.symera.balance.HomeActivity;
 import com.symera.balance.R;
 import com.symera.balance.adapter.LeDeviceListAdapter;
+import com.symera.balance.constant.BleCst;
 import com.symera.balance.event.SimpleEvent;
 import com.symera.balance.util.PrefUtil;
 
@@ -132,7 +133,7 @@ public class HomeScanningFragment extends Fragment {
                 // The chosen address goes under "chicAddress". Per-device keys are the address
                 // plus a suffix, e.g. "AA:BB:CC:DD:EE:FF_username", holding the current "userName"
                 // (default "") and the device name.
-                PrefUtil.putString(activity,"chicAddress",mLeDeviceListAdapter.getDevice(position).getAddress());
+                PrefUtil.putString(activity,BleCst.CHIC_ADDRESS,mLeDeviceListAdapter.getDevice(position).getAddress());
                 PrefUtil.putString(activity,mLeDeviceListAdapter.getDevice(position).getAddress() + "_username",PrefUtil.getString(activity,"userName",""));
                 PrefUtil.putString(activity,mLeDeviceListAdapter.getDevice(position).getAddress() + "_devicename",mLeDeviceListAdapter.getDevice(position).getName());
                 goConnect();
