@@ -127,14 +127,14 @@ public class CalibrationActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if ("ACTION_GATT_CONNECTED".equals(action)) {
+            if (BleCst.ACTION_GATT_CONNECTED.equals(action)) {
                 Log.e(TAG, "*********************" + "已连接");
                 mConnectionState = BleCst.STATE_CONNECTED;
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
 
-            } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
+            } else if (BleCst.ACTION_GATT_DISCONNECTED.equals(action)) {
                 Log.e(TAG, "*********************" + "断开连接");
                 mConnectionState = BleCst.STATE_DISCONNECTED;
                 if (mBluetoothLeService != null) {
@@ -145,7 +145,7 @@ public class CalibrationActivity extends AppCompatActivity {
                 // Waits 500 ms before reconnecting. The retry only happens if no connect event
                 // came in during that time.
                 mHandler.postDelayed(lostRunnable, 500);
-            } else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+            } else if (BleCst.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
                 Log.e(TAG, "*********************" + "发现服务");
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
@@ -153,14 +153,14 @@ public class CalibrationActivity extends AppCompatActivity {
                 if (mBluetoothLeService != null) {
                     mBluetoothLeService.enableTXNotification();
                 }
-            } else if ("ACTION_DATA_AVAILABLE".equals(action)) {
-                byte[] txValue = intent.getByteArrayExtra("BYTE_DATA");
+            } else if (BleCst.ACTION_DATA_AVAILABLE.equals(action)) {
+                byte[] txValue = intent.getByteArrayExtra(BleCst.EXTRA_DATA);
                 Log.e(TAG, HexUtil.bytesToHexString(txValue));
                 // Raw notification bytes go to the protocol parser. The decoded values come back
                 // through qkScooterCallback.
                 parseRecDate(txValue);
 
-            } else if ("DEVICE_DISCONNECTED".equals(action)) {
+            } else if (BleCst.DEVICE_DISCONNECTED.equals(action)) {
                 showDisconnectDialog();
             }
         }
@@ -171,7 +171,7 @@ public class CalibrationActivity extends AppCompatActivity {
         public void run() {
             if (mConnectionState == BleCst.STATE_DISCONNECTED) {
                 if (mBluetoothLeService != null) {
-                    mBluetoothLeService.connect(PrefUtil.getString(self, "chicAddress", ""));
+                    mBluetoothLeService.connect(PrefUtil.getString(self, BleCst.CHIC_ADDRESS, ""));
                 }
             }
         }
@@ -657,7 +657,7 @@ public class CalibrationActivity extends AppCompatActivity {
      * Clears the saved device address first, then opens the home screen.
      */
     private void goScanning() {
-        PrefUtil.putString(self, "chicAddress", "");
+        PrefUtil.putString(self, BleCst.CHIC_ADDRESS, "");
         SystemApplication.getInstance().Exit();
         startActivity(new Intent(self, HomeActivity.class));
 

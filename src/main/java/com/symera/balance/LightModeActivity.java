@@ -188,7 +188,7 @@ public class LightModeActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             //connected
-            if ("ACTION_GATT_CONNECTED".equals(action)) {
+            if (BleCst.ACTION_GATT_CONNECTED.equals(action)) {
                 Log.e(TAG, "*********************已连接");
                 mConnectionState = BleCst.STATE_CONNECTED;
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
@@ -196,7 +196,7 @@ public class LightModeActivity extends AppCompatActivity {
                 }
             }
             //disconnected
-            else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
+            else if (BleCst.ACTION_GATT_DISCONNECTED.equals(action)) {
                 Log.e(TAG, "*********************断开连接");
                 mConnectionState = BleCst.STATE_DISCONNECTED;
                 if (mBluetoothLeService != null) {
@@ -208,7 +208,7 @@ public class LightModeActivity extends AppCompatActivity {
                 mHandler.postDelayed(lostRunnable, 500);
             }
             //discover services
-            else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+            else if (BleCst.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
                 Log.e(TAG, "*********************发现服务");
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
@@ -220,13 +220,13 @@ public class LightModeActivity extends AppCompatActivity {
                 }
             }
             //data received from the device
-            else if ("ACTION_DATA_AVAILABLE".equals(action)) {
-                byte[] data = intent.getByteArrayExtra("BYTE_DATA");
+            else if (BleCst.ACTION_DATA_AVAILABLE.equals(action)) {
+                byte[] data = intent.getByteArrayExtra(BleCst.EXTRA_DATA);
                 Log.e(TAG, HexUtil.bytesToHexString(data));
                 // Qkprotocol decodes the reply and reports it through qkScooterCallback, which
                 // updates the switches, color slots and mode selection.
                 parseRecDate(data);
-            } else if ("DEVICE_DISCONNECTED".equals(action)) {
+            } else if (BleCst.DEVICE_DISCONNECTED.equals(action)) {
                 // Unlike ACTION_GATT_DISCONNECTED, this does not retry; it asks the user whether
                 // to go back and scan again.
                 showDisconnectDialog();
@@ -242,7 +242,7 @@ public class LightModeActivity extends AppCompatActivity {
                 //重新连接
                 if (mBluetoothLeService != null) {
                     // Uses the address saved under "chicAddress"; goScanning clears that key.
-                    mBluetoothLeService.connect(PrefUtil.getString(self, "chicAddress", ""));
+                    mBluetoothLeService.connect(PrefUtil.getString(self, BleCst.CHIC_ADDRESS, ""));
                 }
             }
         }
@@ -892,7 +892,7 @@ public class LightModeActivity extends AppCompatActivity {
 
     private void goScanning() {
         // The stored address is cleared so that lostRunnable no longer targets the old device.
-        PrefUtil.putString(self, "chicAddress", "");
+        PrefUtil.putString(self, BleCst.CHIC_ADDRESS, "");
         SystemApplication.getInstance().Exit();
         // HomeActivity is started after SystemApplication's Exit call.
         startActivity(new Intent(self, HomeActivity.class));

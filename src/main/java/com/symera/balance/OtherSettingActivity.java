@@ -127,14 +127,14 @@ public class OtherSettingActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if ("ACTION_GATT_CONNECTED".equals(action)) {
+            if (BleCst.ACTION_GATT_CONNECTED.equals(action)) {
 
                 Log.e(TAG, "*********************已连接");
                 mConnectionState = BleCst.STATE_CONNECTED;
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
-            } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
+            } else if (BleCst.ACTION_GATT_DISCONNECTED.equals(action)) {
                 Log.e(TAG, "*********************断开连接");
 
                 mConnectionState = BleCst.STATE_DISCONNECTED;
@@ -147,7 +147,7 @@ public class OtherSettingActivity extends AppCompatActivity {
                 // has set the state back to 2 in the meantime.
                 mHandler.postDelayed(lostRunnable, 500);
 
-            } else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+            } else if (BleCst.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
                 Log.e(TAG, "*********************发现服务");
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
@@ -157,13 +157,13 @@ public class OtherSettingActivity extends AppCompatActivity {
                 if (mBluetoothLeService != null) {
                     mBluetoothLeService.enableTXNotification();
                 }
-            } else if ("ACTION_DATA_AVAILABLE".equals(action)) {
-                byte[] txValue = intent.getByteArrayExtra("BYTE_DATA");
+            } else if (BleCst.ACTION_DATA_AVAILABLE.equals(action)) {
+                byte[] txValue = intent.getByteArrayExtra(BleCst.EXTRA_DATA);
                 Log.e(TAG,HexUtil.bytesToHexString(txValue));
                 // The raw bytes are logged in hex before parsing. Results are delivered through
                 // qkScooterCallback and the ScooterCall set in onCreate.
                 parseRecDate(txValue);
-            } else if ("DEVICE_DISCONNECTED".equals(action)) {
+            } else if (BleCst.DEVICE_DISCONNECTED.equals(action)) {
 
                 showDisconnectDialog();
 
@@ -182,7 +182,7 @@ public class OtherSettingActivity extends AppCompatActivity {
                 if (mBluetoothLeService == null) {
                     return;
                 }
-                mBluetoothLeService.connect(PrefUtil.getString(self, "chicAddress", ""));
+                mBluetoothLeService.connect(PrefUtil.getString(self, BleCst.CHIC_ADDRESS, ""));
             }
         }
     };
@@ -216,10 +216,9 @@ public class OtherSettingActivity extends AppCompatActivity {
             //透明状态栏
             setTranslucentStatus(true);
         }
-        int type = RomUtil.getLightStatausBarAvailableRomType();
         // Types 1 to 3 turn light-status-bar mode on, and type 4 turns it off. Any other value
         // leaves the status bar unchanged.
-        switch (type) {
+        switch (RomUtil.getLightStatausBarAvailableRomType()) {
             case 1:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;
@@ -497,7 +496,7 @@ public class OtherSettingActivity extends AppCompatActivity {
     private void goScanning() {
         // The stored address is cleared so that lostRunnable and later screens do not reconnect to
         // the old device before a new scan.
-        PrefUtil.putString(self, "chicAddress", "");
+        PrefUtil.putString(self, BleCst.CHIC_ADDRESS, "");
         SystemApplication.getInstance().Exit();
         startActivity(new Intent(self, HomeActivity.class));
     }

@@ -217,7 +217,7 @@ public class PresetsFunctionActivity extends AppCompatActivity {
             if (mConnectionState == BleCst.STATE_DISCONNECTED) { //断开状态
 
                 if (mBluetoothLeService != null) {
-                    mBluetoothLeService.connect(PrefUtil.getString(self, "chicAddress", ""));
+                    mBluetoothLeService.connect(PrefUtil.getString(self, BleCst.CHIC_ADDRESS, ""));
                 }
             }
         }
@@ -229,7 +229,7 @@ public class PresetsFunctionActivity extends AppCompatActivity {
      * HomeActivity is opened.
      */
     private void goScanning(){
-        PrefUtil.putString(self, "chicAddress", "");
+        PrefUtil.putString(self, BleCst.CHIC_ADDRESS, "");
         SystemApplication.getInstance().Exit();
         Intent intent = new Intent(self, HomeActivity.class);
         startActivity(intent);
@@ -371,14 +371,14 @@ public class PresetsFunctionActivity extends AppCompatActivity {
             final String action = intent.getAction();
             // Only the connection state and service setup are updated here. Notifications are
             // turned on later, once services are discovered.
-            if ("ACTION_GATT_CONNECTED".equals(action)) {
+            if (BleCst.ACTION_GATT_CONNECTED.equals(action)) {
                 Log.e(TAG, "*********************已连接");
                 mConnectionState = BleCst.STATE_CONNECTED;
                 //初始化蓝牙连接
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "unable to initialize Bluetooth");
                 }
-            } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
+            } else if (BleCst.ACTION_GATT_DISCONNECTED.equals(action)) {
                 Log.e(TAG, "*********************断开连接");
                 // The state is set to 0 before the delayed reconnect is posted, because the
                 // runnable only reconnects when it still reads 0.
@@ -391,7 +391,7 @@ public class PresetsFunctionActivity extends AppCompatActivity {
                 ToastView.ShowText(self, getResources().getString(R.string.ble_disconnect_tip));
                 mHandler.postDelayed(lostRunnable, 500);
 
-            } else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+            } else if (BleCst.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
                 Log.e(TAG, "********************发现服务");
                 //初始化蓝牙连接
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
@@ -402,15 +402,15 @@ public class PresetsFunctionActivity extends AppCompatActivity {
                 if (mBluetoothLeService != null) {
                     mBluetoothLeService.enableTXNotification();
                 }
-            } else if ("ACTION_DATA_AVAILABLE".equals(action)) {
+            } else if (BleCst.ACTION_DATA_AVAILABLE.equals(action)) {
 
                 //接收数据
-                byte[] array = intent.getByteArrayExtra("BYTE_DATA");
+                byte[] array = intent.getByteArrayExtra(BleCst.EXTRA_DATA);
                 // The raw packet is logged in hex before parsing, so a packet that fails to parse
                 // can still be seen in the log.
                 Log.e(TAG, HexUtil.bytesToHexString(array));
                 parseRecDate(array);
-            } else if ("DEVICE_DISCONNECTED".equals(action)) {
+            } else if (BleCst.DEVICE_DISCONNECTED.equals(action)) {
 
                 showDisconnectDialog();
             }

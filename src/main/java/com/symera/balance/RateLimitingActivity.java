@@ -139,7 +139,7 @@ public class RateLimitingActivity extends AppCompatActivity {
     private final BroadcastReceiver mGattUpdateReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if ("ACTION_GATT_CONNECTED".equals(action)) {
+            if (BleCst.ACTION_GATT_CONNECTED.equals(action)) {
                 Log.e(TAG, "*********************已连接");
                 mConnectionState = BleCst.STATE_CONNECTED;
                 // The connected and services-discovered branches call mBluetoothLeService without
@@ -147,7 +147,7 @@ public class RateLimitingActivity extends AppCompatActivity {
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
-            } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
+            } else if (BleCst.ACTION_GATT_DISCONNECTED.equals(action)) {
                 Log.e(TAG, "*********************断开连接");
                 mConnectionState = BleCst.STATE_DISCONNECTED;
                 if (mBluetoothLeService != null) {
@@ -156,7 +156,7 @@ public class RateLimitingActivity extends AppCompatActivity {
                 ToastView.ShowText(self, getResources().getString(R.string.ble_disconnect_tip));
                 mHandler.postDelayed(lostRunnable, 500);
 
-            } else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+            } else if (BleCst.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
                 Log.e(TAG, "*********************发现服务");
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
@@ -164,12 +164,12 @@ public class RateLimitingActivity extends AppCompatActivity {
                 if (mBluetoothLeService != null) {
                     mBluetoothLeService.enableTXNotification();
                 }
-            } else if ("ACTION_DATA_AVAILABLE".equals(action)) {
+            } else if (BleCst.ACTION_DATA_AVAILABLE.equals(action)) {
                 // Every data frame goes through parseRecDate: first the shared protocol parser,
                 // then the local sound-effect parser.
-                byte[] value = intent.getByteArrayExtra("BYTE_DATA");
+                byte[] value = intent.getByteArrayExtra(BleCst.EXTRA_DATA);
                 parseRecDate(value);
-            } else if ("DEVICE_DISCONNECTED".equals(action)) {
+            } else if (BleCst.DEVICE_DISCONNECTED.equals(action)) {
                 showDisconnectDialog();
             }
         }
@@ -181,7 +181,7 @@ public class RateLimitingActivity extends AppCompatActivity {
      */
     Runnable lostRunnable = () -> {
         if (mConnectionState == BleCst.STATE_DISCONNECTED && mBluetoothLeService != null) {
-            mBluetoothLeService.connect(PrefUtil.getString(self, "chicAddress", ""));
+            mBluetoothLeService.connect(PrefUtil.getString(self, BleCst.CHIC_ADDRESS, ""));
         }
     };
 
@@ -925,7 +925,7 @@ public class RateLimitingActivity extends AppCompatActivity {
     private void goScanning() {
         // Clears the saved address, then Exit runs on the application instance before HomeActivity
         // opens.
-        PrefUtil.putString(self, "chicAddress", "");
+        PrefUtil.putString(self, BleCst.CHIC_ADDRESS, "");
         SystemApplication.getInstance().Exit();
         Intent intent = new Intent(self, HomeActivity.class);
         startActivity(intent);

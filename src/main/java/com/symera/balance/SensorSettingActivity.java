@@ -126,7 +126,7 @@ public class SensorSettingActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("ACTION_GATT_CONNECTED".equals(action)) {
+            if (BleCst.ACTION_GATT_CONNECTED.equals(action)) {
                 Log.e(TAG, "*********************已连接");
                 // mConnectionState is written only in this receiver: 2 on connect, 0 on
                 // disconnect. lostRunnable reads it to decide whether to reconnect.
@@ -134,7 +134,7 @@ public class SensorSettingActivity extends AppCompatActivity {
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
-            } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
+            } else if (BleCst.ACTION_GATT_DISCONNECTED.equals(action)) {
                 Log.e(TAG, "*********************断开连接");
                 mConnectionState = BleCst.STATE_DISCONNECTED;
                 if (mBluetoothLeService != null) {
@@ -144,7 +144,7 @@ public class SensorSettingActivity extends AppCompatActivity {
                 // The delay gives a quick reconnect broadcast time to change mConnectionState
                 // before lostRunnable checks it.
                 mHandler.postDelayed(lostRunnable, 500);
-            } else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+            } else if (BleCst.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
                 Log.e(TAG, "*********************发现服务");
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
@@ -154,13 +154,13 @@ public class SensorSettingActivity extends AppCompatActivity {
                 if (mBluetoothLeService != null) {
                     mBluetoothLeService.enableTXNotification();
                 }
-            } else if ("ACTION_DATA_AVAILABLE".equals(action)) {
+            } else if (BleCst.ACTION_DATA_AVAILABLE.equals(action)) {
                 // The raw notification bytes are logged as hex and passed to Qkprotocol, which
                 // reports results through qkScooterCallback.
-                byte[] bytes = intent.getByteArrayExtra("BYTE_DATA");
+                byte[] bytes = intent.getByteArrayExtra(BleCst.EXTRA_DATA);
                 Log.e(TAG, HexUtil.bytesToHexString(bytes));
                 parseRecDate(bytes);
-            } else if ("DEVICE_DISCONNECTED".equals(action)) {
+            } else if (BleCst.DEVICE_DISCONNECTED.equals(action)) {
                 showDisconnectDialog();
             }
         }
@@ -373,7 +373,7 @@ public class SensorSettingActivity extends AppCompatActivity {
     private void goScanning() {
         // Clears the saved device address first, so later reads of "chicAddress" no longer get the
         // old device. Then it calls Exit() and opens HomeActivity.
-        PrefUtil.putString(self, "chicAddress", "");
+        PrefUtil.putString(self, BleCst.CHIC_ADDRESS, "");
         SystemApplication.getInstance().Exit();
         startActivity(new Intent(self, HomeActivity.class));
     }
@@ -659,7 +659,7 @@ public class SensorSettingActivity extends AppCompatActivity {
         public void run() {
             if (mConnectionState == BleCst.STATE_DISCONNECTED) {
                 if (mBluetoothLeService != null) {
-                    mBluetoothLeService.connect(PrefUtil.getString(self, "chicAddress", ""));
+                    mBluetoothLeService.connect(PrefUtil.getString(self, BleCst.CHIC_ADDRESS, ""));
                 }
             }
         }

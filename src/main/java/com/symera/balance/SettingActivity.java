@@ -113,13 +113,13 @@ public class SettingActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if ("ACTION_GATT_CONNECTED".equals(action)) {
+            if (BleCst.ACTION_GATT_CONNECTED.equals(action)) {
                 Log.e(TAG, "*********************已连接");
                 mConnectionState = BleCst.STATE_CONNECTED;
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
-            } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
+            } else if (BleCst.ACTION_GATT_DISCONNECTED.equals(action)) {
                 Log.e(TAG, "*********************断开连接");
                 mConnectionState = BleCst.STATE_DISCONNECTED;
                 if (mBluetoothLeService != null) {
@@ -127,7 +127,7 @@ public class SettingActivity extends AppCompatActivity {
                 }
                 ToastView.ShowText(self, getResources().getString(R.string.ble_disconnect_tip));
                 mHandler.postDelayed(lostRunnable, 500);
-            } else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+            } else if (BleCst.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
                 Log.e(TAG, "*********************发现服务");
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
@@ -135,11 +135,11 @@ public class SettingActivity extends AppCompatActivity {
                 if (mBluetoothLeService != null) {
                     mBluetoothLeService.enableTXNotification();
                 }
-            } else if ("ACTION_DATA_AVAILABLE".equals(action)) {
-                byte[] recData = intent.getByteArrayExtra("BYTE_DATA");
+            } else if (BleCst.ACTION_DATA_AVAILABLE.equals(action)) {
+                byte[] recData = intent.getByteArrayExtra(BleCst.EXTRA_DATA);
                 Log.e(TAG, HexUtil.bytesToHexString(recData));
                 parseRecDate(recData);
-            } else if ("DEVICE_DISCONNECTED".equals(action)) {
+            } else if (BleCst.DEVICE_DISCONNECTED.equals(action)) {
                 showDisconnectDialog();
             }
         }
@@ -150,7 +150,7 @@ public class SettingActivity extends AppCompatActivity {
         @Override
         public void run() {
             if (mConnectionState == BleCst.STATE_DISCONNECTED && mBluetoothLeService != null) {
-                mBluetoothLeService.connect(PrefUtil.getString(self, "chicAddress", ""));
+                mBluetoothLeService.connect(PrefUtil.getString(self, BleCst.CHIC_ADDRESS, ""));
             }
         }
     };
@@ -455,7 +455,7 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void goScanning() {
-        PrefUtil.putString(self, "chicAddress", "");
+        PrefUtil.putString(self, BleCst.CHIC_ADDRESS, "");
         SystemApplication.getInstance().Exit();
         Intent intent = new Intent();
         intent.setClass(self, HomeActivity.class);
